@@ -1,0 +1,107 @@
+package com.selvalia.taskmobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.selvalia.taskmobile.module.GuideActivity;
+import com.selvalia.taskmobile.module.StartActivity;
+
+/**
+ * The start command (README): runs the app from its launcher activity under Robolectric, as a new
+ * install and then as a later start. It plays the host's part only: it follows each activity that the
+ * app starts, does what a user does on a screen that waits for input, prints the screens in order
+ * and saves a PNG of each under target/screens/. Kept out of the default test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+	private final File screens = new File("target/screens");
+	private int shot;
+
+	/** What a user does on a screen that waits for input. */
+	private final Map<Class<?>, UserStep> steps = new HashMap<Class<?>, UserStep>();
+
+	interface UserStep {
+		void on(Activity activity);
+	}
+
+	@Test
+	public void launch() throws Exception {
+		screens.mkdirs();
+		steps.put(GuideActivity.class, new UserStep() {
+			public void on(Activity guide) {
+				ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				idle();
+				guide.findViewById(R.id.guide_start).performClick();
+			}
+		});
+		System.out.println("== new install");
+		follow(new Intent(Intent.ACTION_MAIN).setClassName("com.selvalia.taskmobile", StartActivity.class.getName()));
+		System.out.println("== later start");
+		follow(new Intent(Intent.ACTION_MAIN).setClassName("com.selvalia.taskmobile", StartActivity.class.getName()));
+	}
+
+	/** Starts the intent's activity and every activity it leads to. */
+	private void follow(Intent intent) throws Exception {
+		while (intent != null) {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			idle();
+			System.out.println("screen: " + cls.getSimpleName());
+			save(activity, cls.getSimpleName());
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next == null) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+				next = shadowOf(activity).getNextStartedActivity();
+			}
+			if (next == null && steps.containsKey(cls)) {
+				steps.get(cls).on(activity);
+				idle();
+				next = shadowOf(activity).getNextStartedActivity();
+			}
+			intent = next;
+		}
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void save(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int width = root.getWidth() > 0 ? root.getWidth() : 480;
+		int height = root.getHeight() > 0 ? root.getHeight() : 800;
+		if (root.getWidth() == 0) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, width, height);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File(screens, String.format("%02d_%s.png", ++shot, name));
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
