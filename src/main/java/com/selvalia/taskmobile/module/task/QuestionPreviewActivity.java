@@ -840,7 +840,7 @@ public class QuestionPreviewActivity extends Activity {
                         mFinalBitmap.display(taskPhoto, path + SysCons.TITLE_IMAGE_PATH
                                 + tasks.get(questionNO).getTitleMedia());
                     } else {
-                        mFinalBitmap.display(taskPhoto, QuestionActivity.webUrl
+                        mFinalBitmap.display(taskPhoto, webUrl
                                 + tasks.get(questionNO).getTitleMedia());
                     }
                 }

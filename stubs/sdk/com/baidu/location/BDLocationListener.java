@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu location SDK's com.baidu.location.BDLocationListener: what LocationClient
+ * reports each fix to.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+}

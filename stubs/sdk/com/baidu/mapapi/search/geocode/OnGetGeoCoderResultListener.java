@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK's com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener:
+ * where GeoCoder delivers its results.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+	void onGetGeoCodeResult(GeoCodeResult result);
+
+	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
