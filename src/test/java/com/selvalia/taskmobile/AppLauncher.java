@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.selvalia.taskmobile.module.GuideActivity;
+import com.selvalia.taskmobile.module.LoginActivity;
+import com.selvalia.taskmobile.server.StandInServer;
 import com.selvalia.taskmobile.module.StartActivity;
 
 /**
@@ -48,12 +51,22 @@ public class AppLauncher {
 	@Test
 	public void launch() throws Exception {
 		screens.mkdirs();
+		StandInServer.stop();
+		StandInServer.start();
 		steps.put(GuideActivity.class, new UserStep() {
 			public void on(Activity guide) {
 				ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
 				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 				idle();
 				guide.findViewById(R.id.guide_start).performClick();
+			}
+		});
+		steps.put(LoginActivity.class, new UserStep() {
+			public void on(Activity login) {
+				// README: a user of the server stand-in's data
+				((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
+				((EditText) login.findViewById(R.id.login_password)).setText("123456");
+				login.findViewById(R.id.login_button).performClick();
 			}
 		});
 		System.out.println("== new install");
@@ -69,7 +82,10 @@ public class AppLauncher {
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 			idle();
 			System.out.println("screen: " + cls.getSimpleName());
-			save(activity, cls.getSimpleName());
+			if (!activity.isFinishing()) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				save(activity, cls.getSimpleName());
+			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next == null) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -77,8 +93,12 @@ public class AppLauncher {
 			}
 			if (next == null && steps.containsKey(cls)) {
 				steps.get(cls).on(activity);
-				idle();
-				next = shadowOf(activity).getNextStartedActivity();
+				long deadline = System.currentTimeMillis() + 20000;
+				while (next == null && System.currentTimeMillis() < deadline) {
+					idle();
+					Thread.sleep(10);
+					next = shadowOf(activity).getNextStartedActivity();
+				}
 			}
 			intent = next;
 		}

@@ -25,7 +25,9 @@ public final class StandInServer {
 		String answer(Req r);
 	}
 
-	public static final int PORT = 8087;
+	/** 端口取自应用的服务器地址（系统属性 taskmobile.server，与 SysCons.SERVER 相同），默认 8087 */
+	public static final int PORT = java.net.URI.create(System.getProperty("taskmobile.server",
+			"http://127.0.0.1:8087/task_mobile/")).getPort();
 	public static final String DATA_PROPERTY = "taskmobile.server.data";
 	private static final String ROOT = "/task_mobile/";
 	private static final String STORAGE = "storage/";
