@@ -129,8 +129,8 @@ public class NotificationDetailsActivity extends Activity {
 	        requestParams.put("id", Tools.getUUID());
 	        requestParams.put("messageId", messageId);
 	        requestParams.put("uid", uid);
-	        System.out.println("MESSAGE_COUNT url=http://203.0.113.10:8087/task_mobile/messageCount.json?taskid="+messageId+"&uid="+uid);
-	        asyncHttpClient.get("http://203.0.113.10:8087/task_mobile/messageCount.json", requestParams, new AsyncHttpResponseHandler() {
+	        System.out.println("MESSAGE_COUNT url=" + SysCons.SERVER + "messageCount.json?taskid="+messageId+"&uid="+uid);
+	        asyncHttpClient.get(SysCons.SERVER + "messageCount.json", requestParams, new AsyncHttpResponseHandler() {
 	            @Override
 	            public void onSuccess(String content)
 	            {

@@ -52,6 +52,7 @@ import java.util.List;
  * myPosition（水印地址）、pinleiPositionId（品类大题的 id）、position（品类在列表中的位置）、arr1（品类列表文字）；
  * 问卷页另给 isTouched（回填已存的答案）、takePictureTime（答题时间，秒）、title（问卷名）。
  * 答案按 qid + idGlo 替换存入 FinalDb 的 Answers_pinlei，返回 pinleiPositionId 和 myArr1。
+ * 问卷预览（QuestionPreviewActivity，不给 isTouched）只能试答，不存答案：预览与正式答题的 idGlo 同为子任务号，存了会混进正式答卷。
  * 照片：22 拍照，21 相册（BucketListActivity_pinlei），26 看大图、删除（ImagesShow_pinlei）；照片存在 CUT_PICTURES 下。
  */
 public class QuestionPinleiActivity extends Activity {
@@ -64,6 +65,7 @@ public class QuestionPinleiActivity extends Activity {
 	private int position;
 	private String[] arr1;
 	private long takePictureTime, openTime;
+	private boolean preview;// 从问卷预览打开
 	private EditText editText, otherEdit;
 	private RadioGroup radioGroup;
 	private List<CheckBox> checkBoxes = new ArrayList<CheckBox>();
@@ -85,8 +87,10 @@ public class QuestionPinleiActivity extends Activity {
 		position = extras.getInt("position");
 		arr1 = extras.getStringArray("arr1");
 		takePictureTime = extras.getLong("takePictureTime");
+		preview = !extras.containsKey("isTouched");
 		openTime = System.currentTimeMillis();
 		cutDir = Environment.getExternalStorageDirectory().getAbsolutePath() + SysCons.CUT_PICTURES;
+		new File(cutDir).mkdirs();
 		db = FinalDb.create(this, "afinal.db", true, Tools.getCurrentVersion(this), null);
 
 		String title = extras.getString("title");
@@ -271,6 +275,8 @@ public class QuestionPinleiActivity extends Activity {
 		layout.addView(add);
 		photoView = new ImageView(this);
 		photoView.setLayoutParams(new LinearLayout.LayoutParams(Constant.thubWidth, Constant.thubHeight));
+		photoView.setBackgroundColor(0xFFDDDDDD);
+		photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		photoView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -313,7 +319,6 @@ public class QuestionPinleiActivity extends Activity {
 			Toast.makeText(this, getString(R.string.activity94), Toast.LENGTH_LONG).show();
 			return false;
 		}
-		new File(cutDir).mkdirs();
 		return true;
 	}
 
@@ -467,6 +472,9 @@ public class QuestionPinleiActivity extends Activity {
 		if (check && empty && "1".equals(pinlei.getMustAnswer())) {
 			Tools.getToast(this, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 			return false;
+		}
+		if (preview) {
+			return true;
 		}
 		db.deleteByWhere(Answers_pinlei.class, where());
 		if (!empty) {
