@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import java.util.Map;
 
 import com.selvalia.taskmobile.module.GuideActivity;
 import com.selvalia.taskmobile.module.LoginActivity;
+import com.selvalia.taskmobile.module.TabActivityGroup;
 import com.selvalia.taskmobile.server.StandInServer;
 import com.selvalia.taskmobile.module.StartActivity;
 
@@ -100,7 +102,21 @@ public class AppLauncher {
 					next = shadowOf(activity).getNextStartedActivity();
 				}
 			}
+			if (next == null && activity instanceof TabActivityGroup) {
+				tour((TabActivityGroup) activity);
+			}
 			intent = next;
+		}
+	}
+
+	/** The tab screen: each tab in turn. */
+	private void tour(TabActivityGroup tabs) throws Exception {
+		TabHost tabHost = (TabHost) tabs.findViewById(R.id.tabHost);
+		for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
+			tabHost.setCurrentTab(i);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			System.out.println("tab: " + tabHost.getCurrentTabTag());
+			save(tabs, "tab_" + tabHost.getCurrentTabTag());
 		}
 	}
 
