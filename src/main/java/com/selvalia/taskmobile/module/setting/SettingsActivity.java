@@ -618,6 +618,7 @@ public class SettingsActivity extends SmartActivity {
 				notificationData = gson.fromJson(response, NotificationData.class);
 				if (notificationData.getRetStatus().getRetCode().equals("100")) {
 					if (notificationData.getRetData() != null) {
+						notificationInfoListDB.removeAll(notificationInfoListWEB); // 上次取到的不再算
 						notificationInfoListWEB = notificationData.getRetData();
 						notificationInfoListDB.addAll(notificationInfoListWEB);
 						for (int i = 0; i < notificationInfoListDB.size(); i++) {
