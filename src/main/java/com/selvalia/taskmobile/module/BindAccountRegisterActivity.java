@@ -281,6 +281,13 @@ public class BindAccountRegisterActivity extends Activity implements OnGetGeoCod
         CrashApplication.getInstance().addActivity(this);
     }
 
+    // 同注册页：页面关闭时注销短信回调，否则之后注册页的验证码结果也会触发这里的绑定
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterAllEventHandler();
+    }
+
     /**
      * 获取验证码
      * @param url

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +67,11 @@ public class BindAccountJobTest {
 		String uid = setting.getIntent().getExtras().getString("uId");
 		assertEquals(uid, setting.getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", ""));
 
-		((EditText) setting.findViewById(R.id.register_password)).setText("abc123");
+		EditText password = (EditText) setting.findViewById(R.id.register_password);
+		password.setText("abc12");
+		setting.findViewById(R.id.register).performClick();
+		assertEquals("密码长度为6到20位", ShadowToast.getTextOfLatestToast());
+		password.setText("abc123");
 		setting.findViewById(R.id.register).performClick();
 		TestSupport.next(setting, TabActivityGroup.class);
 
@@ -92,5 +97,30 @@ public class BindAccountJobTest {
 		TestSupport.next(bind, TabActivityGroup.class);
 		assertTrue(bind.isFinishing());
 		assertEquals("u1002", bind.getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", ""));
+	}
+
+	@Test
+	public void aClosedBindScreenTakesNoPartInALaterRegistration() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_third).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TestSupport.waitUntil("the bind screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+		ActivityController<BindAccountRegisterActivity> bind = Robolectric
+				.buildActivity(BindAccountRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		((EditText) bind.get().findViewById(R.id.register_phoneNum)).setText("13900000006");
+		bind.get().findViewById(R.id.back).performClick();
+		bind.pause().stop().destroy();
+
+		login.findViewById(R.id.login_register).performClick();
+		RegisterActivity reg = TestSupport.next(login, RegisterActivity.class);
+		((EditText) reg.findViewById(R.id.register_phoneNum)).setText("13900000005");
+		reg.findViewById(R.id.register_getConfirmNum).performClick();
+		TestSupport.waitUntil("the SMS code", () -> SMSSDK.getSentCode("13900000005") != null);
+		((EditText) reg.findViewById(R.id.register_confirmNum)).setText(SMSSDK.getSentCode("13900000005"));
+		((EditText) reg.findViewById(R.id.register_password)).setText("abc123");
+		((EditText) reg.findViewById(R.id.register_nickname)).setText("新朋友");
+		reg.findViewById(R.id.register).performClick();
+		TestSupport.next(reg, TabActivityGroup.class);
+		assertTrue(RegisterJobTest.server("isPhoneUnique.json?phone=13900000006").contains("\"retCode\":\"100\""));
 	}
 }
