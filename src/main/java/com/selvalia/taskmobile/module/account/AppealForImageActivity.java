@@ -117,6 +117,8 @@ public class AppealForImageActivity extends SmartActivity {
 		}
 		
 		responseid = getIntent().getStringExtra("responseid");
+		// 缩略图目录：相册和相机的图片都在这里存一份，看图（ImagesShow）从这里读
+		new File(Environment.getExternalStorageDirectory().getAbsolutePath() + SysCons.CUT_PICTURES).mkdirs();
 
 		et_shenshu = (EditText) findViewById(R.id.et_shenshu);
 		endTaskTakePhoto = (Button) findViewById(R.id.endTaskTakePhoto);

@@ -14,6 +14,7 @@ import com.selvalia.taskmobile.entity.RegisterJSON;
 import com.selvalia.taskmobile.entity.UserInfo;
 import com.selvalia.taskmobile.entity.UserInfoToDB;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.loopj.android.myhttp.AsyncHttpClient;
 import com.loopj.android.myhttp.AsyncHttpResponseHandler;
 import com.loopj.android.myhttp.RequestParams;
@@ -62,7 +63,7 @@ public class Counter extends SmartActivity implements View.OnClickListener {
 		// 先显示缓存的账户信息
 		List<UserInfoToDB> cache = db.findAllByWhere(UserInfoToDB.class, "mytype='COUNTER_INFO'");
 		if (cache.size() > 0) {
-			showCounts(new Gson().fromJson(cache.get(cache.size() - 1).getMyinfo(), RegisterJSON.class));
+			showAccount(cache.get(cache.size() - 1).getMyinfo());
 		}
 	}
 
@@ -83,11 +84,23 @@ public class Counter extends SmartActivity implements View.OnClickListener {
 		counter_phone.setText(Tools.getSecretPhone(phone));
 	}
 
-	/** 显示账户信息里的三个数量，没给的按 0 */
-	private void showCounts(RegisterJSON registerJSON) {
+	/**
+	 * 显示账户信息里的三个数量（没给的按 0），并把其中的用户资料（键名同 UserInfo）记入 UserInfo：
+	 * 钱包、金币兑换、账户设置、换手机号等页面从 UserInfo 读取
+	 */
+	private void showAccount(String content) {
+		RegisterJSON registerJSON = new Gson().fromJson(content.trim(), RegisterJSON.class);
 		if (registerJSON == null || !"100".equals(registerJSON.getRetStatus().getRetCode())) {
 			return;
 		}
+		UserInfo profile = new Gson().fromJson(JsonParser.parseString(content).getAsJsonObject().get("retData"), UserInfo.class);
+		userInfo.setNickName(profile.getNickName());
+		userInfo.setRealName(profile.getRealName());
+		userInfo.setzFBname(profile.getzFBname());
+		userInfo.setPhone(profile.getPhone());
+		userInfo.setMyTotleGold(profile.getMyTotleGold());
+		userInfo.setMyFreezeGold(profile.getMyFreezeGold());
+		showProfile();
 		RegisterJSON.RetData data = registerJSON.getRetData();
 		myPending = data.getMyPending() == null ? "0" : data.getMyPending();
 		myQualified = data.getMyQualified() == null ? "0" : data.getMyQualified();
@@ -108,7 +121,7 @@ public class Counter extends SmartActivity implements View.OnClickListener {
 			public void onSuccess(String content) {
 				RegisterJSON registerJSON = new Gson().fromJson(content.trim(), RegisterJSON.class);
 				if ("100".equals(registerJSON.getRetStatus().getRetCode())) {
-					showCounts(registerJSON);
+					showAccount(content);
 				} else {
 					Tools.getToast(mContext, registerJSON.getRetStatus().getErrMsg(),
 							Toast.LENGTH_SHORT).show();
