@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
 import com.selvalia.taskmobile.entity.SaveQuestionAnswer;
 import com.selvalia.taskmobile.module.TabActivityGroup;
 import com.selvalia.taskmobile.module.account.DaishenheActivity;
+import com.selvalia.taskmobile.server.StandInServer;
 import com.selvalia.taskmobile.testing.TestSupport;
 
 /** 答题：作答、立即提交、稍后提交、满足结束条件提前结束、退出时保留或删除答案 */
@@ -60,6 +62,12 @@ public class QuestionJobTest {
 		TestSupport.freshServer();
 		TestSupport.loggedIn("u1002", "13800000002", "123456");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** 断网的测试之后服务器照常可用 */
+	@After
+	public void tearDown() {
+		StandInServer.start();
 	}
 
 	/** 任务页列表上点开任务，详情页"开始任务"，到答题页 */
@@ -386,5 +394,21 @@ public class QuestionJobTest {
 		qa.findViewById(R.id.endTaskQuickCommit).performClick();
 		TestSupport.waitUntil("refusal", () -> ShadowToast.showedToast("您已完成该任务的全部次数"));
 		assertFalse(qa.isFinishing());
+	}
+
+	@Test
+	public void withoutANetworkTheAnswersStayOrAreSavedWhenTheUserSaysSo() throws Exception {
+		QuestionActivity_new qa = answerAll(loaded(open(T1002)));
+		StandInServer.stop();
+		qa.findViewById(R.id.endTaskQuickCommit).performClick();
+		TestSupport.waitUntil("submit failure", () -> ShadowToast.showedToast(qa.getString(R.string.timeoutnew)));
+		assertFalse(qa.isFinishing());
+
+		qa.findViewById(R.id.endTaskLaterCommit).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		TestSupport.waitUntil("save offer", () -> qa.getString(R.string.activity230).equals(shadowOf(alert()).getMessage()));
+		press(DialogInterface.BUTTON_POSITIVE);
+		TestSupport.next(qa, TabActivityGroup.class);
+		assertEquals(List.of("q201=3.5", "q202=1", "q203=没有"), answers(read(file(SysCons.LATER_ANSWERS, "t1002").listFiles()[0])));
 	}
 }
