@@ -17,7 +17,6 @@ import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
 import com.selvalia.taskmobile.common.util.Tools;
-import com.selvalia.taskmobile.entity.MessageBean;
 import com.selvalia.taskmobile.entity.MyTask;
 import com.selvalia.taskmobile.entity.PPZActivity;
 import com.selvalia.taskmobile.entity.SelectTask;
@@ -230,7 +229,7 @@ public class TaskDescripeActivity extends Activity {
 					.setMessage(getString(R.string.activity106))
 					.setPositiveButton(getString(R.string.confirm), null).show();
 		} else if (open.size() == 1) {
-			checkRange(open.get(0));
+			startQuestion(open.get(0));
 		} else {
 			// 几个任务点都能做时让用户选，选项为列表行里对应的地址
 			String[] addresses = row != null && row.getAddressSetting() != null ? row.getAddressSetting().split(";")
@@ -244,48 +243,10 @@ public class TaskDescripeActivity extends Activity {
 					.setItems(items, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface d, int which) {
-							checkRange(open.get(which));
+							startQuestion(open.get(which));
 						}
 					}).show();
 		}
-	}
-
-	/**
-	 * rangeV2 为 "0" 或 "3" 的任务限地址作答：同地图上点开时一样先用 QUESTIONS_GPS_TASK 检查距离，
-	 * 服务端答 "101" 时提示其信息。
-	 */
-	private void checkRange(final int i) {
-		String rangeV2 = pick("rangeV2", row == null ? null : row.getRangeV2());
-		if (!"0".equals(rangeV2) && !"3".equals(rangeV2)) {
-			startQuestion(i);
-			return;
-		}
-		dialog.show();
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.setTimeout(SysCons.TIME_OUT);
-		RequestParams params = new RequestParams();
-		params.put("uId", uid(this));
-		params.put("taskId", taskId);
-		params.put("subTaskId", subIds.get(i));
-		params.put("range", UserInfo.getUniqueInstance().getGPS());
-		client.get(SysCons.QUESTIONS_GPS_TASK, params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				dialog.dismiss();
-				MessageBean messageBean = new Gson().fromJson(content, MessageBean.class);
-				if ("101".equals(messageBean.getRetCode())) {
-					Tools.getToast(mContext, messageBean.getErrMsg(), Toast.LENGTH_SHORT).show();
-				} else {
-					startQuestion(i);
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				dialog.dismiss();
-				Tools.getToast(mContext, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-			}
-		});
 	}
 
 	/** 进入答题页，带上它读的各项 */
