@@ -1,0 +1,112 @@
+package com.selvalia.taskmobile.module.task;
+
+import static com.selvalia.taskmobile.module.task.TaskListJobTest.loaded;
+import static com.selvalia.taskmobile.module.task.TaskListJobTest.tasksTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.common.util.SysCons;
+import com.selvalia.taskmobile.testing.TestSupport;
+
+/** 点开任务：详情、开始答题、预览问卷、活动 */
+@RunWith(RobolectricTestRunner.class)
+public class TaskDetailJobTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.freshServer();
+		TestSupport.loggedIn("u1001", "13800000001", "123456");
+	}
+
+	static void tapRow(TaskActivity a, int listId, int i) {
+		ListView lv = (ListView) a.findViewById(listId);
+		int p = i + lv.getHeaderViewsCount();
+		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String get(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		String s = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		in.close();
+		return s;
+	}
+
+	@Test
+	public void openTasksWithAndWithoutAddressAndStartAnswering() throws Exception {
+		TaskActivity a = tasksTab().get();
+		loaded(a, R.id.lv_zhaijiali, 2);
+		tapRow(a, R.id.lv_zhaijiali, 0);
+		TaskDescripeActivity td = TestSupport.next(a, TaskDescripeActivity.class);
+		assertTrue(a.isFinishing());
+		assertEquals("家庭饮水习惯调查_线上问卷", text(td, R.id.tv_taskName));
+		assertEquals("奖励：￥5.00~￥8.00", text(td, R.id.tv_reward));
+		assertEquals("剩余次数：3", text(td, R.id.tv_count)); // 5 次里已做过 2 次
+		assertTrue(get(SysCons.GOLD_SORT_TASK + "?uId=u1001").contains("\"pcount\":\"237\"")); // PCOUNT 记下了这次点开
+		td.findViewById(R.id.btn_start).performClick();
+		Intent qa = shadowOf(td).getNextStartedActivity();
+		assertEquals(QuestionActivity_new.class.getName(), qa.getComponent().getClassName());
+		assertEquals("t1001", qa.getStringExtra("subTaskId"));
+		assertEquals("3", qa.getStringExtra("executeNum"));
+
+		// 有地址的任务直接进详情，详情取它的任务点（王府井那个已做过）
+		TaskActivity b = tasksTab().get();
+		loaded(b, R.id.lv_paochuqu, 3);
+		tapRow(b, R.id.lv_paochuqu, 0);
+		TaskDescripeActivity spot = TestSupport.next(b, TaskDescripeActivity.class);
+		TestSupport.waitUntil("spots", () -> text(spot, R.id.tv_count).equals("剩余次数：1"));
+		assertEquals("地址：北京市东城区东长安街1号便民超市\n北京市东城区王府井大街88号生活超市", text(spot, R.id.tv_address));
+		spot.findViewById(R.id.btn_start).performClick();
+		assertEquals("s2001a", shadowOf(spot).getNextStartedActivity().getStringExtra("subTaskId"));
+	}
+
+	@Test
+	public void opensAreRefusedWhenDraftsFillExecuteNumOrTaskIsJoined() throws Exception {
+		File drafts = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + SysCons.LATER_ANSWERS
+				+ File.separator + "t1001");
+		drafts.mkdirs();
+		for (int i = 0; i < 3; i++) { // 服务端说还能做 3 次
+			new File(drafts, "r" + i + ".dat").createNewFile();
+		}
+		TaskActivity a = tasksTab().get();
+		loaded(a, R.id.lv_zhaijiali, 2);
+		tapRow(a, R.id.lv_zhaijiali, 0);
+		TestSupport.waitUntil("limit alert", () -> ShadowAlertDialog.getLatestDialog() != null && "您已达到该任务的执行次数上限"
+				.equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage())));
+		// 少一份草稿就又能做
+		new File(drafts, "r0.dat").delete();
+		tapRow(a, R.id.lv_zhaijiali, 0);
+		TaskDescripeActivity td = TestSupport.next(a, TaskDescripeActivity.class);
+		assertEquals("剩余次数：1", text(td, R.id.tv_count));
+
+		TaskActivity b = tasksTab().get();
+		loaded(b, R.id.lv_zhaijiali, 2);
+		tapRow(b, R.id.lv_zhaijiali, 1);
+		assertEquals("您已参与过该任务", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(b).getNextStartedActivity());
+	}
+}
