@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,15 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
+import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
 import com.selvalia.taskmobile.testing.TestSupport;
 
 /** 点开任务：详情、开始答题、预览问卷、活动 */
@@ -37,6 +44,7 @@ public class TaskDetailJobTest {
 	public void setUp() {
 		TestSupport.freshServer();
 		TestSupport.loggedIn("u1001", "13800000001", "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	static void tapRow(TaskActivity a, int listId, int i) {
@@ -90,10 +98,13 @@ public class TaskDetailJobTest {
 				+ File.separator + "t1001");
 		drafts.mkdirs();
 		for (int i = 0; i < 3; i++) { // 服务端说还能做 3 次
-			new File(drafts, "r" + i + ".dat").createNewFile();
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(drafts, "r" + i + ".dat")));
+			out.writeObject(new AllSaveQuestionAnswer()); // 稍后提交时存下的答卷
+			out.close();
 		}
 		TaskActivity a = tasksTab().get();
 		loaded(a, R.id.lv_zhaijiali, 2);
+		assertEquals("3", text(a, R.id.taskNO)); // 我的任务角标：待提交的份数
 		tapRow(a, R.id.lv_zhaijiali, 0);
 		TestSupport.waitUntil("limit alert", () -> ShadowAlertDialog.getLatestDialog() != null && "您已达到该任务的执行次数上限"
 				.equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage())));
@@ -108,5 +119,44 @@ public class TaskDetailJobTest {
 		tapRow(b, R.id.lv_zhaijiali, 1);
 		assertEquals("您已参与过该任务", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(b).getNextStartedActivity());
+	}
+
+	/** 视图里显示的文字（列表取其各项） */
+	static String shown(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView) {
+			b.append(((TextView) v).getText()).append('\n');
+		} else if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+			for (int i = 0; i < ((ListView) v).getAdapter().getCount(); i++) {
+				b.append(((ListView) v).getAdapter().getItem(i)).append('\n');
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(shown(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void previewShowsEveryQuestionPage() {
+		TaskActivity a = tasksTab().get();
+		loaded(a, R.id.lv_zhaijiali, 2);
+		tapRow(a, R.id.lv_zhaijiali, 0);
+		TaskDescripeActivity td = TestSupport.next(a, TaskDescripeActivity.class);
+		td.findViewById(R.id.btn_preview).performClick();
+		QuestionPreviewActivity p = TestSupport.next(td, QuestionPreviewActivity.class);
+		ViewPager pager = (ViewPager) p.findViewById(R.id.questionViewPager);
+		TestSupport.waitUntil("questions", () -> pager.getAdapter() != null);
+		assertEquals("家庭饮水习惯调查_线上问卷", text(p, R.id.questionTitle));
+		assertEquals(16, pager.getAdapter().getCount());
+		assertTrue(shown(pager).contains("您的称呼"));
+		for (int i = 2; i <= 16; i++) {
+			p.right(null);
+			assertEquals("" + i, text(p, R.id.currentNO));
+		}
+		// 品类题列出各品类，分页题列出它的小题
+		assertTrue(shown(pager).contains("矿泉水") && shown(pager).contains("纯净水"));
+		assertTrue(shown(pager).contains("1.您的年龄") && shown(pager).contains("4.感谢您的作答"));
 	}
 }
