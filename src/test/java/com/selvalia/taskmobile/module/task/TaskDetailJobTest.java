@@ -159,4 +159,21 @@ public class TaskDetailJobTest {
 		assertTrue(shown(pager).contains("矿泉水") && shown(pager).contains("纯净水"));
 		assertTrue(shown(pager).contains("1.您的年龄") && shown(pager).contains("4.感谢您的作答"));
 	}
+
+	@Test
+	public void campaignBadgeListsTheCampaignsTasks() {
+		TaskActivity a = tasksTab().get();
+		loaded(a, R.id.lv_zhaijiali, 2);
+		View row = TaskListJobTest.row(a.getWindow().getDecorView(), R.id.lv_zhaijiali, 0);
+		assertEquals("首单奖励2元", ((TextView) row.findViewById(R.id.tv_activityMZ)).getText().toString());
+		row.findViewById(R.id.rl_activityMZ).performClick();
+		MyPPZActivityTaskActivity c = TestSupport.next(a, MyPPZActivityTaskActivity.class);
+		assertEquals("首单奖励2元", text(c, R.id.tv_title));
+		ListView lv = (ListView) c.findViewById(R.id.lv_ppztask);
+		assertEquals("家庭饮水习惯调查_线上问卷\n￥5.00\n便利店价格采集_北京朝阳\n￥6.00\n",
+				shown(lv.getAdapter().getView(0, null, lv)) + shown(lv.getAdapter().getView(1, null, lv)));
+		assertEquals(2, lv.getAdapter().getCount());
+		lv.performItemClick(null, 1, 1);
+		assertEquals("t2002", TestSupport.next(c, TaskDescripeActivity.class).getIntent().getStringExtra("taskId"));
+	}
 }
