@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -31,6 +33,7 @@ import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
 import com.selvalia.taskmobile.common.view.ViewFlow;
 import com.selvalia.taskmobile.module.setting.SettingsActivity;
+import com.selvalia.taskmobile.server.StandInServer;
 import com.selvalia.taskmobile.testing.TestSupport;
 
 /** 任务页：两个列表、横幅、下拉刷新、搜索、图片、我的任务 */
@@ -127,5 +130,26 @@ public class TaskListJobTest {
 		mine.performClick();
 		TestSupport.next(a, OtherTasksActivity.class);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void listFallsBackToTheCacheWhenTheRequestFails() {
+		loaded(tasksTab().get(), R.id.lv_zhaijiali, 2);
+		StandInServer.stop();
+		try {
+			TaskActivity a = tasksTab().get();
+			assertEquals(Arrays.asList(HOME1, HOME2), loaded(a, R.id.lv_zhaijiali, 2));
+			assertEquals(Arrays.asList(BJ1, BJ2, SH), loaded(a, R.id.lv_paochuqu, 3));
+			pull(a.findViewById(R.id.lv_zhaijiali));
+			TestSupport.waitUntil("refresh fails", () -> "连接超时".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(Arrays.asList(HOME1, HOME2), rows(a.getWindow().getDecorView(), R.id.lv_zhaijiali));
+			// 没有缓存的用户什么也看不到，只有提示
+			TestSupport.loggedIn("u1002", "13800000002", "123456");
+			TaskActivity b = tasksTab().get();
+			TestSupport.waitUntil("first load fails", () -> b.getString(R.string.timeout).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(0, ((ViewPager) b.findViewById(R.id.vPager)).getChildCount());
+		} finally {
+			StandInServer.start();
+		}
 	}
 }
