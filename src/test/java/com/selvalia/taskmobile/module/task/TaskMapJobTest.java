@@ -47,27 +47,25 @@ public class TaskMapJobTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
 	}
 
-	/** 各标注的任务点（子任务号） */
-	static List<String> spots(BaiduMapActivity m, BaiduMap map) throws Exception {
-		java.lang.reflect.Field f = BaiduMapActivity.class.getDeclaredField("mapTask");
-		f.setAccessible(true);
-		com.selvalia.taskmobile.entity.MapTask t = (com.selvalia.taskmobile.entity.MapTask) f.get(m);
-		List<String> ids = new ArrayList<String>();
+	/** 各标注所在的位置 */
+	static List<String> spots(BaiduMap map) {
+		List<String> at = new ArrayList<String>();
 		for (Marker k : map.getMarkers()) {
-			ids.add(t.getRetData().getTask().get(Integer.parseInt(k.getTitle())).getSubTaskId());
+			at.add(k.getPosition().latitude + " " + k.getPosition().longitude);
 		}
-		return ids;
+		return at;
 	}
 
 	@Test
-	public void markersAroundTheDeviceOpenTasksAndDragAsksAtTheCentre() throws Exception {
+	public void markersAroundTheDeviceOpenTasksAndDragAsksAtTheCentre() {
 		deviceAt(39.9090, 116.3980); // 东长安街那个超市旁
 		TaskActivity a = TaskListJobTest.tasksTab().get();
 		a.findViewById(R.id.bt_map).performClick();
 		BaiduMapActivity m = TestSupport.next(a, BaiduMapActivity.class);
 		BaiduMap map = ((MapView) m.findViewById(R.id.baidumapView)).getMap();
 		TestSupport.waitUntil("markers", () -> !map.getMarkers().isEmpty());
-		assertEquals("[s2001a, s2002a]", spots(m, map).toString()); // 王府井那个已做过，上海的太远
+		// 东长安街、建国路两个任务点；王府井那个已做过，上海的太远
+		assertEquals("[39.9087 116.3975, 39.9085 116.473]", spots(map).toString());
 		// 限地址作答的任务先查距离：近的打开详情
 		assertTrue(map.tapMarker(map.getMarkers().get(0)));
 		map.tapInfoWindow();
@@ -85,6 +83,6 @@ public class TaskMapJobTest {
 		assertEquals(View.VISIBLE, m.findViewById(R.id.iv_xuanfu).getVisibility());
 		m.findViewById(R.id.iv_xuanfu).performClick();
 		TestSupport.waitUntil("centre", () -> m.findViewById(R.id.iv_xuanfu).getVisibility() == View.GONE);
-		assertEquals("[s2003a]", spots(m, map).toString());
+		assertEquals("[31.237 121.48]", spots(map).toString());
 	}
 }
