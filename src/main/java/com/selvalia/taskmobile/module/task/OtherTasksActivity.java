@@ -272,6 +272,8 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 					MyTaskRetData mytask_ret_data = new MyTaskRetData();
 					mytask_ret_data = gson.fromJson(String.valueOf(msg.obj), MyTaskRetData.class);
 					if (mytask_ret_data.getRetStatus().getRetCode().equals("100")) {
+						mytask_ret_dataEditingListView.clear();
+						mytask_ret_dataEditedListView.clear();
 						for (int i = 0; i < mytask_ret_data.getRetData()
 								.getTask().size(); i++) {
 							if (mytask_ret_data.getRetData().getTask().get(i)
@@ -298,10 +300,10 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 						}
 						if (iv_status == 1) {
 							lv_content.setAdapter(new MyTaskAdapter1(mContext,
-									mytask_ret_dataEditingListView));
+									mytask_ret_dataEditedListView));
 						} else if (iv_status == 2) {
 							lv_content.setAdapter(new MyTaskAdapter1(mContext,
-									mytask_ret_dataEditedListView));
+									mytask_ret_dataEditingListView));
 						}
 					}
 					break;
@@ -445,7 +447,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 		iv_editing.setImageResource(R.drawable.weishenhe);
 		iv_unComplete.setImageResource(R.drawable.weiwancheng);
 		dialog.show();
-		new RequestParams("uId", UserInfo.getUniqueInstance().getuId());
+		NetUtil.getData(SysCons.SELECT_USER_TASE, 1, new RequestParams("uId", UserInfo.getUniqueInstance().getuId()), handler);
 	}
 	
 	//编辑中
@@ -959,7 +961,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 					.setText(mytask_ret_data1.get(position).getEndTime());
 			
 			//listview多选框
-			if(mult_topics.get(position)){
+			if(Boolean.TRUE.equals(mult_topics.get(position))){
 				viewHolder.cb_uncommit.setChecked(true);
 				}else{
 					viewHolder.cb_uncommit.setChecked(false);
