@@ -1,0 +1,279 @@
+package com.selvalia.taskmobile.module.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.widget.GridView;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.common.util.SysCons;
+
+/** 答题页上的媒体题、扫码、品类、分页、网页任务，以及提交时的媒体上传 */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobTest {
+
+	static final String PHOTO = "请拍摄家中的饮水设备", AUDIO = "请用一句话录音说明您对饮水的建议", VIDEO = "请录一段净水器出水的视频",
+			QR = "请扫描桶装水瓶身上的二维码", WEB = "请完成网页上的口味测试", PINLEI = "请分别评价以下品类的饮用水", PAGING = "基本信息";
+
+	@Before
+	public void setUp() {
+		TestSupportHolder.fresh();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+		mi.availMem = 512L * 1024 * 1024;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+	}
+
+	static final class TestSupportHolder {
+		static void fresh() {
+			com.selvalia.taskmobile.testing.TestSupport.freshServer();
+			com.selvalia.taskmobile.testing.TestSupport.loggedIn("u1002", "13800000002", "123456");
+		}
+	}
+
+	/** 任务页列表上点开家庭饮水习惯调查，详情页"开始任务"，到答题页 */
+	private QuestionActivity_new open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class);
+		intent.putExtra("flag", "0");
+		TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
+		ListView lv = (ListView) tasks.findViewById(R.id.lv_zhaijiali);
+		com.selvalia.taskmobile.testing.TestSupport.waitUntil("task list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
+		lv.performItemClick(null, 1, 0);
+		TaskDescripeActivity td = com.selvalia.taskmobile.testing.TestSupport.next(tasks, TaskDescripeActivity.class);
+		td.findViewById(R.id.btn_start).performClick();
+		QuestionActivity_new qa = com.selvalia.taskmobile.testing.TestSupport.next(td, QuestionActivity_new.class);
+		com.selvalia.taskmobile.testing.TestSupport.waitUntil("question pages", () -> page(qa, null) != null);
+		return qa;
+	}
+
+	/** 翻页器上标题为 title 的页（null：任一页） */
+	private static View page(QuestionActivity_new qa, String title) {
+		ViewGroup pager = (ViewGroup) qa.findViewById(R.id.questionViewPager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			TextView t = (TextView) pager.getChildAt(i).findViewById(R.id.taskTitle);
+			if (t != null && (title == null || t.getText().toString().equals(title))) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static String right(QuestionActivity_new qa) {
+		qa.findViewById(R.id.questionRight).performClick();
+		ShadowLooper.idleMainLooper();
+		return ((TextView) qa.findViewById(R.id.currentNO)).getText().toString();
+	}
+
+	private static void runScript(QuestionActivity_new qa) {
+		WebView wv = (WebView) qa.findViewById(R.id.wv);
+		String url = shadowOf(wv).getLastLoadedUrl();
+		String x = url.substring("javascript:get4Android(".length(), url.length() - 1);
+		((QuestionActivity_new.runJavaScript) shadowOf(wv).getJavascriptInterface("myjs")).runOnAndroidJavaScript(x);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void press(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** 答完前 9 题，停在第 10 题（拍照） */
+	private QuestionActivity_new toMedia() {
+		QuestionActivity_new qa = open();
+		((EditText) page(qa, "您的称呼").findViewById(R.id.secondTaskEdit)).setText("小周");
+		right(qa);
+		((EditText) page(qa, "家中常住人口（人）").findViewById(R.id.secondTaskEdit)).setText("3");
+		right(qa);
+		right(qa);
+		((RadioButton) page(qa, "您家主要饮用哪种水？").findViewById(1)).setChecked(true);
+		right(qa);
+		((CheckBox) page(qa, "您在哪些场合喝瓶装水？（可多选）").findViewById(0)).setChecked(true);
+		right(qa);
+		((RadioButton) page(qa, "您用过净水器吗？").findViewById(1)).setChecked(true);
+		right(qa);
+		runScript(qa); // 没用过净水器：跳过品牌题
+		((RadioButton) page(qa, "是否愿意继续回答拍照、录音等题目？").findViewById(0)).setChecked(true);
+		right(qa);
+		runScript(qa);
+		assertEquals("10", right(qa));
+		return qa;
+	}
+
+	/** 答题页发出的下一个 startActivityForResult */
+	private static ShadowActivity.IntentForResult started(Activity a) {
+		ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+		assertNotNull(r);
+		return r;
+	}
+
+	/** 一张小 JPEG */
+	private static void jpeg(File f, int color) throws Exception {
+		f.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	private static File ext(String path) {
+		return new File(Environment.getExternalStorageDirectory().getPath() + path);
+	}
+
+	/** 设备的媒体库：库里的文件（相册图片、录好的视频），按 _data、bucket_id、bucket_display_name 列答查询 */
+	public static class MediaStoreOnDevice extends ContentProvider {
+		static final List<File> FILES = new ArrayList<File>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (int i = 0; i < FILES.size(); i++) {
+				File f = FILES.get(i);
+				if (uri.getLastPathSegment().matches("\\d+") && Integer.parseInt(uri.getLastPathSegment()) != i) {
+					continue;
+				}
+				Object[] row = new Object[projection.length];
+				for (int k = 0; k < projection.length; k++) {
+					row[k] = projection[k].equals("bucket_id") ? f.getParent() : projection[k].equals("bucket_display_name") ? f.getParentFile().getName() : f.getPath();
+				}
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** 把 screen 的结果（按返回/完成后）交回 qa */
+	private static void deliver(Activity qa, ShadowActivity.IntentForResult asked, Activity screen) {
+		assertTrue(screen.isFinishing());
+		shadowOf(qa).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** 拍一张：相机把照片写到 EXTRA_OUTPUT */
+	private static void shoot(Activity a, int color) throws Exception {
+		ShadowActivity.IntentForResult camera = started(a);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		jpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aPhotoIsTakenOrPickedShownAndDeleted() throws Exception {
+		QuestionActivity_new qa = toMedia();
+		View page = page(qa, PHOTO);
+		assertEquals("最多可上传2张照片", text(page, R.id.textview));
+		page.findViewById(R.id.endTaskTakePhoto).performClick();
+		press(DialogInterface.BUTTON_POSITIVE); // 现场拍照
+		shoot(qa, 0xff3366cc);
+		assertEquals("已上传1张，还可上传1张照片", text(page, R.id.textview));
+		String[] saved = new File(SysCons.SAVE_PICTURES).list();
+		assertEquals(1, saved.length);
+		assertTrue(ext(SysCons.CUT_PICTURES + saved[0]).exists());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.upload_photo).getVisibility());
+
+		// 相册：打开相册，勾两张，只收下还能上传的一张
+		File a = ext("/DCIM/Camera/a.jpg"), b = ext("/DCIM/Camera/b.jpg");
+		jpeg(a, 0xff66aa33);
+		jpeg(b, 0xffaa3366);
+		MediaStoreOnDevice.FILES.addAll(List.of(a, b));
+		Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
+		page.findViewById(R.id.endTaskTakePhoto).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE); // 手机相册
+		ShadowActivity.IntentForResult album = started(qa);
+		BucketListActivity bucket = Robolectric.buildActivity(BucketListActivity.class, album.intent).setup().get();
+		ListView buckets = (ListView) bucket.findViewById(R.id.bucket_list);
+		assertEquals(1, buckets.getAdapter().getCount());
+		buckets.performItemClick(null, 0, 0);
+		GridView grid = (GridView) bucket.findViewById(R.id.bucket_grid);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 0);
+		assertEquals("最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
+		bucket.findViewById(R.id.bucket_done).performClick();
+		deliver(qa, album, bucket);
+		assertEquals("已上传2张照片", text(page, R.id.textview));
+
+		// 看大图，删去一张
+		page.findViewById(R.id.upload_photo).performClick();
+		ShadowActivity.IntentForResult show = started(qa);
+		ImagesShow images = Robolectric.buildActivity(ImagesShow.class, show.intent).setup().get();
+		assertEquals("2", text(images.getWindow().getDecorView(), R.id.imageSum));
+		images.findViewById(R.id.delete).performClick();
+		assertEquals("1", text(images.getWindow().getDecorView(), R.id.imageSum));
+		images.findViewById(R.id.back).performClick();
+		deliver(qa, show, images);
+		assertEquals("已上传1张，还可上传1张照片", text(page, R.id.textview));
+	}
+}
