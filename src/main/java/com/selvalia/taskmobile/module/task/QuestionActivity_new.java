@@ -5879,6 +5879,7 @@ public class QuestionActivity_new extends SmartActivity implements
 							if (c != null && c.moveToFirst()) {
 
 								String filPath = c.getString(0);
+								outPath = filPath;// 录像路径，播放按钮用
 								String fileName = filPath.substring(filPath.lastIndexOf("/") + 1);
 
 								// 保存到FinalDB

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -41,10 +42,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -275,5 +279,58 @@ public class MediaJobTest {
 		images.findViewById(R.id.back).performClick();
 		deliver(qa, show, images);
 		assertEquals("已上传1张，还可上传1张照片", text(page, R.id.textview));
+	}
+
+	/** 拍够第 10 题要的两张照片，翻到第 11 题 */
+	private static void twoPhotos(QuestionActivity_new qa) throws Exception {
+		for (int i = 0; i < 2; i++) {
+			page(qa, PHOTO).findViewById(R.id.endTaskTakePhoto).performClick();
+			press(DialogInterface.BUTTON_POSITIVE);
+			shoot(qa, 0xff3366cc + i);
+		}
+		assertEquals("11", right(qa));
+	}
+
+	@Test
+	public void anAudioIsRecordedAndPlayedAndAVideoRecordedAndShown() throws Exception {
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
+		QuestionActivity_new qa = toMedia();
+		twoPhotos(qa);
+		View page = page(qa, AUDIO);
+		page.findViewById(R.id.recordAudio).performClick();
+		press(DialogInterface.BUTTON_POSITIVE); // 手机录音
+		assertFalse(qa.findViewById(R.id.questionRight).isEnabled());
+		File[] recorded = new File(SysCons.ARECORD_DIR).listFiles();
+		assertEquals(1, recorded.length);
+		Files.write(recorded[0].toPath(), "#!AMR\n".getBytes()); // 麦克风录下的声音
+		page.findViewById(R.id.recordAudio).performClick(); // 停止
+		assertTrue(qa.findViewById(R.id.questionRight).isEnabled());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.audioPlay).getVisibility());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded[0].getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		page.findViewById(R.id.audioPlay).performClick();
+		assertEquals(DataSource.toDataSource(recorded[0].getPath()), shadowOf(player[0]).getDataSource());
+		assertTrue(player[0].isPlaying());
+		assertEquals("12", right(qa));
+
+		// 视频：系统录像，录好的视频进了媒体库
+		page = page(qa, VIDEO);
+		page.findViewById(R.id.recordVideo).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE); // 视频录制
+		ShadowActivity.IntentForResult capture = started(qa);
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+		File video = ext("/DCIM/Camera/VID_1.mp4");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		MediaStoreOnDevice.FILES.add(video);
+		Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
+		shadowOf(qa).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/0")));
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.mediaPlay).getVisibility());
+		page.findViewById(R.id.mediaPlay).performClick();
+		Intent view = shadowOf(qa).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(video.getPath(), view.getData().getPath());
+		assertEquals("13", right(qa));
 	}
 }
