@@ -48,11 +48,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.selvalia.taskmobile.R;
+import com.google.zxing.client.android.CaptureActivity;
 import com.selvalia.taskmobile.common.util.SysCons;
 
 /** 答题页上的媒体题、扫码、品类、分页、网页任务，以及提交时的媒体上传 */
@@ -65,6 +70,7 @@ public class MediaJobTest {
 	@Before
 	public void setUp() {
 		TestSupportHolder.fresh();
+		MediaStoreOnDevice.FILES.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		mi.availMem = 512L * 1024 * 1024;
@@ -230,6 +236,17 @@ public class MediaJobTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** 目录里最新的文件（SAVE_PICTURES、ARECORD_DIR 是类加载时定下的绝对路径，前面测试的文件还在） */
+	private static File newest(String dir) {
+		File newest = null;
+		for (File f : new File(dir).listFiles()) {
+			if (newest == null || f.lastModified() >= newest.lastModified()) {
+				newest = f;
+			}
+		}
+		return newest;
+	}
+
 	private static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
@@ -243,9 +260,7 @@ public class MediaJobTest {
 		press(DialogInterface.BUTTON_POSITIVE); // 现场拍照
 		shoot(qa, 0xff3366cc);
 		assertEquals("已上传1张，还可上传1张照片", text(page, R.id.textview));
-		String[] saved = new File(SysCons.SAVE_PICTURES).list();
-		assertEquals(1, saved.length);
-		assertTrue(ext(SysCons.CUT_PICTURES + saved[0]).exists());
+		assertTrue(ext(SysCons.CUT_PICTURES + newest(SysCons.SAVE_PICTURES).getName()).exists());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.upload_photo).getVisibility());
 
 		// 相册：打开相册，勾两张，只收下还能上传的一张
@@ -281,35 +296,70 @@ public class MediaJobTest {
 		assertEquals("已上传1张，还可上传1张照片", text(page, R.id.textview));
 	}
 
-	/** 拍够第 10 题要的两张照片，翻到第 11 题 */
+	/** 拍够第 10 题要的两张照片 */
 	private static void twoPhotos(QuestionActivity_new qa) throws Exception {
 		for (int i = 0; i < 2; i++) {
 			page(qa, PHOTO).findViewById(R.id.endTaskTakePhoto).performClick();
 			press(DialogInterface.BUTTON_POSITIVE);
 			shoot(qa, 0xff3366cc + i);
 		}
-		assertEquals("11", right(qa));
+	}
+
+	/** 第 11 题用手机录音，返回录音文件 */
+	private static File recordAudio(QuestionActivity_new qa) throws Exception {
+		View page = page(qa, AUDIO);
+		page.findViewById(R.id.recordAudio).performClick();
+		press(DialogInterface.BUTTON_POSITIVE); // 手机录音
+		assertFalse(qa.findViewById(R.id.questionRight).isEnabled());
+		File recorded = newest(SysCons.ARECORD_DIR);
+		Files.write(recorded.toPath(), "#!AMR\n".getBytes()); // 麦克风录下的声音
+		page.findViewById(R.id.recordAudio).performClick(); // 停止
+		assertTrue(qa.findViewById(R.id.questionRight).isEnabled());
+		return recorded;
+	}
+
+	/** 网页任务题：打开网页，点网页上的链接（WebView 跟随链接时交给 WebViewClient），回到答题页 */
+	private static String webTask(QuestionActivity_new qa) throws Exception {
+		page(qa, WEB).findViewById(R.id.bt_gotowebtask).performClick();
+		ShadowActivity.IntentForResult asked = started(qa);
+		WebTaskActivity web = Robolectric.buildActivity(WebTaskActivity.class, asked.intent).setup().get();
+		WebView wv = (WebView) web.findViewById(R.id.webtask_webview);
+		String url = shadowOf(wv).getLastLoadedUrl();
+		String html = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+		Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
+		assertTrue(link.find());
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, URI.create(url).resolve(link.group(1)).toString());
+		deliver(qa, asked, web);
+		return url;
+	}
+
+	/** 从任务列表起答到第 n 题（10 到 16）：必答的题按最简的答法 */
+	private QuestionActivity_new toPage(int n) throws Exception {
+		QuestionActivity_new qa = toMedia();
+		for (int at = 10; at < n; at++) {
+			if (at == 10) {
+				twoPhotos(qa);
+			} else if (at == 11) {
+				recordAudio(qa);
+			} else if (at == 14) {
+				webTask(qa);
+			}
+			assertEquals(String.valueOf(at + 1), right(qa));
+		}
+		return qa;
 	}
 
 	@Test
 	public void anAudioIsRecordedAndPlayedAndAVideoRecordedAndShown() throws Exception {
 		MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
-		QuestionActivity_new qa = toMedia();
-		twoPhotos(qa);
+		QuestionActivity_new qa = toPage(11);
 		View page = page(qa, AUDIO);
-		page.findViewById(R.id.recordAudio).performClick();
-		press(DialogInterface.BUTTON_POSITIVE); // 手机录音
-		assertFalse(qa.findViewById(R.id.questionRight).isEnabled());
-		File[] recorded = new File(SysCons.ARECORD_DIR).listFiles();
-		assertEquals(1, recorded.length);
-		Files.write(recorded[0].toPath(), "#!AMR\n".getBytes()); // 麦克风录下的声音
-		page.findViewById(R.id.recordAudio).performClick(); // 停止
-		assertTrue(qa.findViewById(R.id.questionRight).isEnabled());
+		File recorded = recordAudio(qa);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.audioPlay).getVisibility());
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded[0].getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		page.findViewById(R.id.audioPlay).performClick();
-		assertEquals(DataSource.toDataSource(recorded[0].getPath()), shadowOf(player[0]).getDataSource());
+		assertEquals(DataSource.toDataSource(recorded.getPath()), shadowOf(player[0]).getDataSource());
 		assertTrue(player[0].isPlaying());
 		assertEquals("12", right(qa));
 
@@ -332,5 +382,43 @@ public class MediaJobTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(video.getPath(), view.getData().getPath());
 		assertEquals("13", right(qa));
+	}
+
+	/** 扫码 */
+	private static void scan(QuestionActivity_new qa, String content) {
+		ShadowActivity.IntentForResult asked = started(qa);
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) layout.getChildAt(1)).setText(content);
+		layout.getChildAt(2).performClick();
+		deliver(qa, asked, capture);
+	}
+
+	@Test
+	public void aScannedCodeOutsideTheAllowedValuesIsRefusedAndScannedAgain() throws Exception {
+		QuestionActivity_new qa = toPage(13);
+		View page = page(qa, QR);
+		page.findViewById(R.id.twoCode).performClick();
+		scan(qa, "WATER-999");
+		assertEquals("扫描内容与要求不符，是否重新扫描？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		press(DialogInterface.BUTTON_POSITIVE); // 重新扫描
+		scan(qa, "WATER-002");
+		assertEquals("WATER-002", text(page, R.id.twoCodeInfo));
+		assertEquals("14", right(qa));
+	}
+
+	@Test
+	public void aWebTaskReportsItsStatusAndSoAnswersTheQuestion() throws Exception {
+		QuestionActivity_new qa = toPage(14);
+		assertEquals("14", right(qa)); // 必答，网页还没答
+		assertEquals("此题为必答题，请作答", ShadowToast.getTextOfLatestToast());
+		String url = webTask(qa);
+		Uri opened = Uri.parse(url);
+		assertEquals("/task_mobile/storage/web/taste.html", opened.getPath());
+		assertEquals("t1001", opened.getQueryParameter("taskId"));
+		assertEquals("u1002", opened.getQueryParameter("uId"));
+		assertFalse(opened.getQueryParameter("responseId").isEmpty());
+		assertEquals("进入网页答题(已参与)", text(page(qa, WEB), R.id.bt_gotowebtask));
+		assertEquals("15", right(qa));
 	}
 }
