@@ -20,13 +20,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -247,6 +250,20 @@ public class MediaJobTest {
 		return newest;
 	}
 
+	/** v 里第一个 type 类、文字为 text（null：任意）的控件 */
+	private static View find(View v, Class<?> type, String text) {
+		if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text))) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), type, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
@@ -388,9 +405,8 @@ public class MediaJobTest {
 	private static void scan(QuestionActivity_new qa, String content) {
 		ShadowActivity.IntentForResult asked = started(qa);
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
-		ViewGroup layout = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) layout.getChildAt(1)).setText(content);
-		layout.getChildAt(2).performClick();
+		((EditText) find(capture.getWindow().getDecorView(), EditText.class, null)).setText(content);
+		find(capture.getWindow().getDecorView(), Button.class, "确定").performClick();
 		deliver(qa, asked, capture);
 	}
 
@@ -420,5 +436,62 @@ public class MediaJobTest {
 		assertFalse(opened.getQueryParameter("responseId").isEmpty());
 		assertEquals("进入网页答题(已参与)", text(page(qa, WEB), R.id.bt_gotowebtask));
 		assertEquals("15", right(qa));
+	}
+
+	/** 品类题页上点开第 row 个品类 */
+	private static QuestionPinleiActivity item(QuestionActivity_new qa, int row) {
+		((ListView) page(qa, PINLEI).findViewById(R.id.sort_listview)).performItemClick(null, row, row);
+		return Robolectric.buildActivity(QuestionPinleiActivity.class, shadowOf(qa).peekNextStartedActivityForResult().intent).setup().get();
+	}
+
+	/** 品类列表上第 row 行的颜色（答过的变灰） */
+	private static int rowColor(QuestionActivity_new qa, int row) {
+		ListView lv = (ListView) page(qa, PINLEI).findViewById(R.id.sort_listview);
+		return ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.sort_type_text)).getCurrentTextColor();
+	}
+
+	@Test
+	public void categoryItemsAreAnsweredWithPhotosSavedAndShownBack() throws Exception {
+		QuestionActivity_new qa = toPage(15);
+		QuestionPinleiActivity mineral = item(qa, 0);
+		ShadowActivity.IntentForResult asked = started(qa);
+		assertEquals("矿泉水的口感（必答）", text(mineral.getWindow().getDecorView(), R.id.pinlei_question));
+		((RadioButton) mineral.findViewById(0)).setChecked(true);
+		find(mineral.getWindow().getDecorView(), Button.class, "完成").performClick();
+		deliver(qa, asked, mineral);
+		assertEquals(Color.GRAY, rowColor(qa, 0));
+		assertEquals(Color.WHITE, rowColor(qa, 1));
+
+		// 拍照的品类：从相册添加，看大图，完成
+		File a = ext("/DCIM/Camera/soda.jpg");
+		jpeg(a, 0xff22aaee);
+		MediaStoreOnDevice.FILES.add(a);
+		Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
+		QuestionPinleiActivity soda = item(qa, 2);
+		asked = started(qa);
+		find(soda.getWindow().getDecorView(), Button.class, "添加照片").performClick();
+		press(DialogInterface.BUTTON_NEGATIVE); // 手机相册
+		ShadowActivity.IntentForResult album = started(soda);
+		BucketListActivity_pinlei bucket = Robolectric.buildActivity(BucketListActivity_pinlei.class, album.intent).setup().get();
+		((ListView) bucket.findViewById(R.id.bucket_list)).performItemClick(null, 0, 0);
+		((GridView) bucket.findViewById(R.id.bucket_grid)).performItemClick(null, 0, 0);
+		bucket.findViewById(R.id.bucket_done).performClick();
+		deliver(soda, album, bucket);
+		assertNotNull(find(soda.getWindow().getDecorView(), TextView.class, "已添加1张照片，点缩略图可查看或删除"));
+		assertTrue(ext(SysCons.CUT_PICTURES + "soda.jpg").exists());
+		find(soda.findViewById(R.id.pinlei_answer), ImageView.class, null).performClick();
+		ShadowActivity.IntentForResult show = started(soda);
+		ImagesShow_pinlei images = Robolectric.buildActivity(ImagesShow_pinlei.class, show.intent).setup().get();
+		assertEquals("1", text(images.getWindow().getDecorView(), R.id.imageSum));
+		images.onBackPressed();
+		deliver(soda, show, images);
+		find(soda.getWindow().getDecorView(), Button.class, "完成").performClick();
+		deliver(qa, asked, soda);
+		assertEquals(Color.GRAY, rowColor(qa, 2));
+
+		// 再点开答过的品类，答案回填
+		mineral = item(qa, 0);
+		assertTrue(((RadioButton) mineral.findViewById(0)).isChecked());
+		assertEquals("16", right(qa));
 	}
 }
