@@ -159,6 +159,8 @@ public final class StandInServer {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// 不留长连接：替身重启（测试间）后，客户端池里的旧连接会让下一个 PUT 上传失败
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		if (body.length > 0) {
 			OutputStream out = ex.getResponseBody();

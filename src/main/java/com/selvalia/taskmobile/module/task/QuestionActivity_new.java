@@ -4911,6 +4911,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId(), getResources().getString(R.string.activity214)));
 				}
 				showNextQuestion();
+				endTaskNoAnswer = false;
 			} else {
 				questionNO++;
 				if (upStatus.equals("0")) {
@@ -4943,6 +4944,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					System.out.println("case 22 = 1");
 					allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
 					showNextQuestion();
+					endTaskNoAnswer = false;
 				} else {
 					System.out.println("case 22 = 2");
 					if (allSaveQuestionAnswer.getAnswers().size() < questionNO || allSaveQuestionAnswer.getAnswers().size() == questionNO) {

@@ -24,6 +24,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,15 +52,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import com.selvalia.taskmobile.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.client.android.CaptureActivity;
 import com.selvalia.taskmobile.common.util.SysCons;
 
@@ -114,10 +121,13 @@ public class MediaJobTest {
 		return null;
 	}
 
+	/** 点右箭头，返回翻页器停在的题号（与页上的题号一致） */
 	private static String right(QuestionActivity_new qa) {
 		qa.findViewById(R.id.questionRight).performClick();
 		ShadowLooper.idleMainLooper();
-		return ((TextView) qa.findViewById(R.id.currentNO)).getText().toString();
+		String no = ((TextView) qa.findViewById(R.id.currentNO)).getText().toString();
+		assertEquals(no, String.valueOf(((ViewPager) qa.findViewById(R.id.questionViewPager)).getCurrentItem() + 1));
+		return no;
 	}
 
 	private static void runScript(QuestionActivity_new qa) {
@@ -159,6 +169,7 @@ public class MediaJobTest {
 	private static ShadowActivity.IntentForResult started(Activity a) {
 		ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
 		assertNotNull(r);
+		assertEquals(r.intent, shadowOf(a).getNextStartedActivity());
 		return r;
 	}
 
@@ -313,13 +324,14 @@ public class MediaJobTest {
 		assertEquals("已上传1张，还可上传1张照片", text(page, R.id.textview));
 	}
 
-	/** 拍够第 10 题要的两张照片 */
-	private static void twoPhotos(QuestionActivity_new qa) throws Exception {
-		for (int i = 0; i < 2; i++) {
-			page(qa, PHOTO).findViewById(R.id.endTaskTakePhoto).performClick();
-			press(DialogInterface.BUTTON_POSITIVE);
-			shoot(qa, 0xff3366cc + i);
+	/** 第 10 题现场拍一张（照片以拍照的秒命名：等到下一秒） */
+	private static void photo(QuestionActivity_new qa) throws Exception {
+		for (long second = System.currentTimeMillis() / 1000; second == System.currentTimeMillis() / 1000;) {
+			Thread.sleep(20);
 		}
+		page(qa, PHOTO).findViewById(R.id.endTaskTakePhoto).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		shoot(qa, 0xff3366cc);
 	}
 
 	/** 第 11 题用手机录音，返回录音文件 */
@@ -350,12 +362,12 @@ public class MediaJobTest {
 		return url;
 	}
 
-	/** 从任务列表起答到第 n 题（10 到 16）：必答的题按最简的答法 */
-	private QuestionActivity_new toPage(int n) throws Exception {
-		QuestionActivity_new qa = toMedia();
-		for (int at = 10; at < n; at++) {
+	/** 从当前题（10 起）答到第 n 题：必答的题按最简的答法 */
+	private static QuestionActivity_new walk(QuestionActivity_new qa, int n) throws Exception {
+		for (int at = Integer.parseInt(((TextView) qa.findViewById(R.id.currentNO)).getText().toString()); at < n; at++) {
 			if (at == 10) {
-				twoPhotos(qa);
+				photo(qa);
+				photo(qa);
 			} else if (at == 11) {
 				recordAudio(qa);
 			} else if (at == 14) {
@@ -364,6 +376,34 @@ public class MediaJobTest {
 			assertEquals(String.valueOf(at + 1), right(qa));
 		}
 		return qa;
+	}
+
+	/** 从任务列表起答到第 n 题（10 到 16） */
+	private QuestionActivity_new toPage(int n) throws Exception {
+		return walk(toMedia(), n);
+	}
+
+	/** 第 16 题（分页）答必答的小题 */
+	private static void answerPaging(QuestionActivity_new qa) {
+		View paging = page(qa, PAGING).findViewById(R.id.fenyeLayoutPinlei);
+		((EditText) find(paging, EditText.class, "")).setText("30");
+		((RadioButton) find(paging, RadioButton.class, "女")).setChecked(true);
+	}
+
+	/** 第 12 题用系统录像，录好的视频进了媒体库 */
+	private static File recordVideo(QuestionActivity_new qa) throws Exception {
+		page(qa, VIDEO).findViewById(R.id.recordVideo).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE); // 视频录制
+		ShadowActivity.IntentForResult capture = started(qa);
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+		File video = ext("/DCIM/Camera/VID_1.mp4");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		MediaStoreOnDevice.FILES.add(video);
+		Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
+		shadowOf(qa).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/0")));
+		ShadowLooper.idleMainLooper();
+		return video;
 	}
 
 	@Test
@@ -380,19 +420,9 @@ public class MediaJobTest {
 		assertTrue(player[0].isPlaying());
 		assertEquals("12", right(qa));
 
-		// 视频：系统录像，录好的视频进了媒体库
+		// 视频：系统录像
 		page = page(qa, VIDEO);
-		page.findViewById(R.id.recordVideo).performClick();
-		press(DialogInterface.BUTTON_NEGATIVE); // 视频录制
-		ShadowActivity.IntentForResult capture = started(qa);
-		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
-		File video = ext("/DCIM/Camera/VID_1.mp4");
-		video.getParentFile().mkdirs();
-		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
-		MediaStoreOnDevice.FILES.add(video);
-		Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
-		shadowOf(qa).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/0")));
-		ShadowLooper.idleMainLooper();
+		File video = recordVideo(qa);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.mediaPlay).getVisibility());
 		page.findViewById(R.id.mediaPlay).performClick();
 		Intent view = shadowOf(qa).getNextStartedActivity();
@@ -493,5 +523,88 @@ public class MediaJobTest {
 		mineral = item(qa, 0);
 		assertTrue(((RadioButton) mineral.findViewById(0)).isChecked());
 		assertEquals("16", right(qa));
+	}
+
+	/** 服务器替身存下的最后一份答卷 */
+	private static JsonObject stored() throws Exception {
+		Field root = Class.forName("com.selvalia.taskmobile.server.Data").getDeclaredField("root");
+		root.setAccessible(true);
+		JsonArray results = ((JsonObject) root.get(null)).getAsJsonArray("results");
+		return results.get(results.size() - 1).getAsJsonObject().getAsJsonObject("answers");
+	}
+
+	@Test
+	public void pagingSubQuestionsAreAnsweredAndSent() throws Exception {
+		QuestionActivity_new qa = toPage(16);
+		qa.findViewById(R.id.endTaskQuickCommit).performClick(); // 必答的小题没答
+		assertEquals("此题为必答题，请作答", ShadowToast.getTextOfLatestToast());
+		answerPaging(qa);
+		((CheckBox) find(page(qa, PAGING), CheckBox.class, "茶")).setChecked(true);
+		qa.findViewById(R.id.endTaskQuickCommit).performClick();
+		com.selvalia.taskmobile.testing.TestSupport.next(qa, ShareTaskActivity.class);
+		// 小题的答案随答卷的 answers 交上（选项按序号）
+		List<String> sub = new ArrayList<String>();
+		for (JsonElement e : stored().getAsJsonArray("answers")) {
+			if (e.getAsJsonObject().get("qId").getAsString().startsWith("f")) {
+				sub.add(e.getAsJsonObject().get("qId").getAsString() + "=" + e.getAsJsonObject().get("answer").getAsString());
+			}
+		}
+		assertEquals(List.of("f1=30", "f2=1", "f3=0"), sub);
+	}
+
+	/** 存储替身上的文件 */
+	private static byte[] storage(String path) throws Exception {
+		return new URL(SysCons.STORAGE + "/" + path).openStream().readAllBytes();
+	}
+
+	/** 答卷里各答案点名的媒体文件（存储上的路径） */
+	private static List<String> named(JsonObject answers) {
+		List<String> out = new ArrayList<String>();
+		for (JsonElement e : answers.getAsJsonArray("answers")) {
+			JsonObject a = e.getAsJsonObject();
+			String dir = answers.get("taskId").getAsString() + "/" + answers.get("responseId").getAsString() + "/" + a.get("qId").getAsString() + "/";
+			for (String name : a.get("image").getAsString().split(";")) {
+				if (!name.isEmpty()) {
+					out.add("picture/" + dir + name);
+				}
+			}
+			String kind = a.get("type").getAsString().equals("5") ? "audio/" : a.get("type").getAsString().equals("6") ? "video/" : null;
+			if (kind != null && !a.get("answer").getAsString().isEmpty()) {
+				out.add(kind + dir + a.get("answer").getAsString());
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void onSubmitEveryPhotoRecordingAndVideoIsUploadedAndTheAnswersNameThem() throws Exception {
+		QuestionActivity_new qa = toPage(11);
+		File audio = recordAudio(qa);
+		right(qa);
+		File video = recordVideo(qa);
+		walk(qa, 15);
+		QuestionPinleiActivity soda = item(qa, 2); // 品类里现场拍一张
+		ShadowActivity.IntentForResult asked = started(qa);
+		find(soda.getWindow().getDecorView(), Button.class, "添加照片").performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		shoot(soda, 0xff22aaee);
+		find(soda.getWindow().getDecorView(), Button.class, "完成").performClick();
+		deliver(qa, asked, soda);
+		walk(qa, 16);
+		answerPaging(qa);
+		qa.findViewById(R.id.endTaskQuickCommit).performClick();
+		assertEquals("当前非WiFi网络，上传视频将消耗较多流量，是否立即上传？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		press(DialogInterface.BUTTON_POSITIVE); // 立即上传
+		com.selvalia.taskmobile.testing.TestSupport.next(qa, ShareTaskActivity.class);
+
+		List<String> named = named(stored());
+		assertEquals(5, named.size());
+		for (String path : named) {
+			String name = path.substring(path.lastIndexOf('/') + 1);
+			File local = path.startsWith("audio/") ? audio : path.startsWith("video/") ? video : ext(SysCons.CUT_PICTURES + name);
+			assertTrue(path, Arrays.equals(Files.readAllBytes(local.toPath()), storage(path)));
+		}
+		assertTrue(named.get(0), named.get(0).matches("picture/t1001/\\w+/q110/IMG_\\d{8}_\\d{6}\\.jpg"));
+		assertEquals(List.of("q110", "q110", "q111", "q112", "p3"), named.stream().map(p -> p.split("/")[3]).collect(Collectors.toList()));
 	}
 }
