@@ -4,23 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaPlayer;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.widget.GridView;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,8 +30,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -47,28 +48,30 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import com.selvalia.taskmobile.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.CaptureActivity;
+import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
+import com.selvalia.taskmobile.testing.TestSupport;
 
 /** 答题页上的媒体题、扫码、品类、分页、网页任务，以及提交时的媒体上传 */
 @RunWith(RobolectricTestRunner.class)
@@ -79,19 +82,13 @@ public class MediaJobTest {
 
 	@Before
 	public void setUp() {
-		TestSupportHolder.fresh();
+		TestSupport.freshServer();
+		TestSupport.loggedIn("u1002", "13800000002", "123456");
 		MediaStoreOnDevice.FILES.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		mi.availMem = 512L * 1024 * 1024;
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
-	}
-
-	static final class TestSupportHolder {
-		static void fresh() {
-			com.selvalia.taskmobile.testing.TestSupport.freshServer();
-			com.selvalia.taskmobile.testing.TestSupport.loggedIn("u1002", "13800000002", "123456");
-		}
 	}
 
 	/** 任务页列表上点开家庭饮水习惯调查，详情页"开始任务"，到答题页 */
@@ -100,12 +97,12 @@ public class MediaJobTest {
 		intent.putExtra("flag", "0");
 		TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
 		ListView lv = (ListView) tasks.findViewById(R.id.lv_zhaijiali);
-		com.selvalia.taskmobile.testing.TestSupport.waitUntil("task list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
+		TestSupport.waitUntil("task list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
 		lv.performItemClick(null, 1, 0);
-		TaskDescripeActivity td = com.selvalia.taskmobile.testing.TestSupport.next(tasks, TaskDescripeActivity.class);
+		TaskDescripeActivity td = TestSupport.next(tasks, TaskDescripeActivity.class);
 		td.findViewById(R.id.btn_start).performClick();
-		QuestionActivity_new qa = com.selvalia.taskmobile.testing.TestSupport.next(td, QuestionActivity_new.class);
-		com.selvalia.taskmobile.testing.TestSupport.waitUntil("question pages", () -> page(qa, null) != null);
+		QuestionActivity_new qa = TestSupport.next(td, QuestionActivity_new.class);
+		TestSupport.waitUntil("question pages", () -> page(qa, null) != null);
 		return qa;
 	}
 
@@ -193,6 +190,7 @@ public class MediaJobTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			projection = projection == null ? new String[] { "_data" } : projection;
 			MatrixCursor c = new MatrixCursor(projection);
 			for (int i = 0; i < FILES.size(); i++) {
 				File f = FILES.get(i);
@@ -541,7 +539,7 @@ public class MediaJobTest {
 		answerPaging(qa);
 		((CheckBox) find(page(qa, PAGING), CheckBox.class, "茶")).setChecked(true);
 		qa.findViewById(R.id.endTaskQuickCommit).performClick();
-		com.selvalia.taskmobile.testing.TestSupport.next(qa, ShareTaskActivity.class);
+		TestSupport.next(qa, ShareTaskActivity.class);
 		// 小题的答案随答卷的 answers 交上（选项按序号）
 		List<String> sub = new ArrayList<String>();
 		for (JsonElement e : stored().getAsJsonArray("answers")) {
@@ -550,6 +548,15 @@ public class MediaJobTest {
 			}
 		}
 		assertEquals(List.of("f1=30", "f2=1", "f3=0"), sub);
+	}
+
+	/** 系统的文件选择器选中 uri */
+	private static void pick(QuestionActivity_new qa, String type, String uri) {
+		ShadowActivity.IntentForResult picker = started(qa);
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+		assertEquals(type, picker.intent.getType());
+		shadowOf(qa).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** 存储替身上的文件 */
@@ -578,10 +585,22 @@ public class MediaJobTest {
 
 	@Test
 	public void onSubmitEveryPhotoRecordingAndVideoIsUploadedAndTheAnswersNameThem() throws Exception {
+		// 录音、视频这回从手机里选（选择器答媒体库里的文件）
+		File audio = ext("/Music/tip.amr"), video = ext("/Movies/tap.mp4");
+		audio.getParentFile().mkdirs();
+		video.getParentFile().mkdirs();
+		Files.write(audio.toPath(), "#!AMR\n1".getBytes());
+		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 1 });
+		MediaStoreOnDevice.FILES.addAll(List.of(audio, video));
+		Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
 		QuestionActivity_new qa = toPage(11);
-		File audio = recordAudio(qa);
-		right(qa);
-		File video = recordVideo(qa);
+		page(qa, AUDIO).findViewById(R.id.recordAudio).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE); // 外部录音
+		pick(qa, "audio/*", "content://media/external/audio/media/0");
+		assertEquals("12", right(qa));
+		page(qa, VIDEO).findViewById(R.id.recordVideo).performClick();
+		press(DialogInterface.BUTTON_POSITIVE); // 视频上传
+		pick(qa, "video/*", "content://media/external/video/media/1");
 		walk(qa, 15);
 		QuestionPinleiActivity soda = item(qa, 2); // 品类里现场拍一张
 		ShadowActivity.IntentForResult asked = started(qa);
@@ -595,7 +614,7 @@ public class MediaJobTest {
 		qa.findViewById(R.id.endTaskQuickCommit).performClick();
 		assertEquals("当前非WiFi网络，上传视频将消耗较多流量，是否立即上传？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		press(DialogInterface.BUTTON_POSITIVE); // 立即上传
-		com.selvalia.taskmobile.testing.TestSupport.next(qa, ShareTaskActivity.class);
+		TestSupport.next(qa, ShareTaskActivity.class);
 
 		List<String> named = named(stored());
 		assertEquals(5, named.size());
@@ -606,5 +625,77 @@ public class MediaJobTest {
 		}
 		assertTrue(named.get(0), named.get(0).matches("picture/t1001/\\w+/q110/IMG_\\d{8}_\\d{6}\\.jpg"));
 		assertEquals(List.of("q110", "q110", "q111", "q112", "p3"), named.stream().map(p -> p.split("/")[3]).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void requiredPhotoAndAudioQuestionsHoldThePageUntilAnswered() throws Exception {
+		QuestionActivity_new qa = toMedia();
+		photo(qa);
+		assertEquals("10", right(qa)); // 要两张
+		assertEquals("上传照片数量不足，请继续上传", ShadowToast.getTextOfLatestToast());
+		photo(qa);
+		assertEquals("11", right(qa));
+		assertEquals("11", right(qa)); // 录音必答
+		assertEquals("此题为必答题，请作答", ShadowToast.getTextOfLatestToast());
+		recordAudio(qa);
+		assertEquals("12", right(qa));
+		assertEquals("13", right(qa)); // 视频不是必答
+	}
+
+	@Test
+	public void withoutWifiAVideoWaitsInTheQueueWhileTheRestIsSent() throws Exception {
+		QuestionActivity_new qa = toPage(12);
+		File video = recordVideo(qa);
+		walk(qa, 16);
+		answerPaging(qa);
+		qa.findViewById(R.id.endTaskQuickCommit).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE); // 非 WiFi：稍后上传
+		TestSupport.next(qa, ShareTaskActivity.class);
+		List<String> named = named(stored());
+		String queuedVideo = named.get(3);
+		assertTrue(queuedVideo, queuedVideo.matches("video/t1001/\\w+/q112/VID_1.mp4"));
+		storage(named.get(0)); // 照片、录音已上传
+		storage(named.get(2));
+		try {
+			storage(queuedVideo);
+			fail("视频应等 WiFi 再传");
+		} catch (FileNotFoundException expected) {
+		}
+		File queued = ext(SysCons.TEMP_VIDEO_SAVE + "/q112VID_1.mp4.dat");
+		assertTrue(queued.exists());
+
+		// 我的任务"未上传视频"：选中后上传
+		OtherTasksActivity other = Robolectric.buildActivity(OtherTasksActivity.class).setup().get();
+		other.unUpVideo(null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ((ListView) other.findViewById(R.id.lv_content)).getAdapter().getCount());
+		other.selectAll(null);
+		other.submit(null);
+		press(DialogInterface.BUTTON_POSITIVE);
+		TestSupport.waitUntil("video upload", () -> !queued.exists());
+		assertTrue(Arrays.equals(Files.readAllBytes(video.toPath()), storage(queuedVideo)));
+	}
+
+	/** 看大图页显示的图片宽 */
+	private static int titleImageWidth(QuestionActivity_new qa) {
+		page(qa, "您的称呼").findViewById(R.id.taskPhoto).performClick();
+		QuestionImageActivity big = TestSupport.next(qa, QuestionImageActivity.class);
+		ImageView photo = (ImageView) big.findViewById(R.id.photoView);
+		TestSupport.waitUntil("title image", () -> photo.getDrawable() instanceof BitmapDrawable);
+		return ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth();
+	}
+
+	@Test
+	public void aTitleImageShowsFromItsLocalCopyOrFromTheServer() throws Exception {
+		QuestionActivity_new qa = open();
+		File local = ext(SysCons.TITLE_IMAGE_PATH + "q101.png");
+		TestSupport.waitUntil("title image copy", () -> local.length() > 0);
+		Bitmap b = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(local)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out); // 本地的一份（与服务器上 320x160 的不同）
+		}
+		assertEquals(100, titleImageWidth(qa));
+		assertTrue(local.delete());
+		assertEquals(320, titleImageWidth(qa)); // webUrl + 文件名
 	}
 }
