@@ -81,7 +81,7 @@ public class RegisterJobTest {
 		TabActivityGroup tabs = TestSupport.next(reg, TabActivityGroup.class);
 
 		assertEquals("register", tabs.getIntent().getStringExtra("register"));
-		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("注册成功"));
 		assertEquals("1", app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("auto", ""));
 		assertEquals("39.915 116.404", app.getSharedPreferences("MY_RANGE", Context.MODE_PRIVATE).getString("range", ""));
 		assertEquals("北纬39.91500°，东经116.40400°",

@@ -9,13 +9,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.entity.UserInfo;
+import com.selvalia.taskmobile.module.task.QuestionActivity_new;
 import com.selvalia.taskmobile.server.StandInServer;
 
 /** What the job tests share: the server stand-in, waiting for answers, following screens. */
@@ -54,6 +60,34 @@ public final class TestSupport {
 		assertNotNull(intent[0].getComponent());
 		assertEquals(expected.getName(), intent[0].getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent[0]).setup().get();
+	}
+
+	/** The question page of qa whose title is title (null: any page). */
+	public static View page(QuestionActivity_new qa, String title) {
+		ViewGroup pager = (ViewGroup) qa.findViewById(R.id.questionViewPager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			TextView t = (TextView) pager.getChildAt(i).findViewById(R.id.taskTitle);
+			if (t != null && (title == null || t.getText().toString().equals(title))) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The view of row position (0: the header row) of a list laid out on a 480 x 1600 screen. */
+	public static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 1600);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The state a login leaves behind (LoginJobTest checks the login itself). */

@@ -1,5 +1,8 @@
 package com.selvalia.taskmobile.module.account;
 
+import static com.selvalia.taskmobile.testing.TestSupport.row;
+import static com.selvalia.taskmobile.testing.TestSupport.text;
+
 import static com.selvalia.taskmobile.testing.TestSupport.next;
 import static com.selvalia.taskmobile.testing.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -380,22 +383,6 @@ public class AccountJobTest {
 		ListView list = (ListView) a.findViewById(R.id.mListView);
 		waitUntil(n + " rows", () -> list.getAdapter() != null && list.getCount() == n + 2);
 		return list;
-	}
-
-	/** 列表第 position 行（0 为头行）的视图 */
-	private static View row(ListView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 1600);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void jpeg(File file) throws Exception {

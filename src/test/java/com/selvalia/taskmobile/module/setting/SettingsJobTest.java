@@ -1,5 +1,8 @@
 package com.selvalia.taskmobile.module.setting;
 
+import static com.selvalia.taskmobile.testing.TestSupport.row;
+import static com.selvalia.taskmobile.testing.TestSupport.text;
+
 import static com.selvalia.taskmobile.testing.TestSupport.next;
 import static com.selvalia.taskmobile.testing.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -335,18 +338,4 @@ public class SettingsJobTest {
 		bar.getChildAt(3).performClick();
 	}
 
-	private static View row(ListView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 1600);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

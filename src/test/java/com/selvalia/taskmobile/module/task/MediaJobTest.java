@@ -1,5 +1,8 @@
 package com.selvalia.taskmobile.module.task;
 
+import static com.selvalia.taskmobile.testing.TestSupport.page;
+import static com.selvalia.taskmobile.testing.TestSupport.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,18 +107,6 @@ public class MediaJobTest {
 		QuestionActivity_new qa = TestSupport.next(td, QuestionActivity_new.class);
 		TestSupport.waitUntil("question pages", () -> page(qa, null) != null);
 		return qa;
-	}
-
-	/** 翻页器上标题为 title 的页（null：任一页） */
-	private static View page(QuestionActivity_new qa, String title) {
-		ViewGroup pager = (ViewGroup) qa.findViewById(R.id.questionViewPager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			TextView t = (TextView) pager.getChildAt(i).findViewById(R.id.taskTitle);
-			if (t != null && (title == null || t.getText().toString().equals(title))) {
-				return pager.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	/** 点右箭头，返回翻页器停在的题号（与页上的题号一致） */
@@ -271,10 +262,6 @@ public class MediaJobTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.selvalia.taskmobile.module.task;
 
+import static com.selvalia.taskmobile.testing.TestSupport.page;
+
 import static com.selvalia.taskmobile.module.task.TaskDetailJobTest.tapRow;
 import static com.selvalia.taskmobile.module.task.TaskListJobTest.loaded;
 import static com.selvalia.taskmobile.module.task.TaskListJobTest.tasksTab;
@@ -67,18 +69,6 @@ public class MyTasksJobTest {
 		QuestionActivity_new qa = TestSupport.next(td, QuestionActivity_new.class);
 		TestSupport.waitUntil("question pages", () -> page(qa, null) != null);
 		return qa;
-	}
-
-	/** 翻页器上标题为 title 的页（null：任一页） */
-	private static View page(QuestionActivity_new qa, String title) {
-		ViewGroup pager = (ViewGroup) qa.findViewById(R.id.questionViewPager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			TextView t = (TextView) pager.getChildAt(i).findViewById(R.id.taskTitle);
-			if (t != null && (title == null || t.getText().toString().equals(title))) {
-				return pager.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	private static String right(QuestionActivity_new qa) {

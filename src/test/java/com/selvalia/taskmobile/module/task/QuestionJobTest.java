@@ -1,5 +1,7 @@
 package com.selvalia.taskmobile.module.task;
 
+import static com.selvalia.taskmobile.testing.TestSupport.page;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,18 +88,6 @@ public class QuestionJobTest {
 	private QuestionActivity_new loaded(QuestionActivity_new qa) {
 		TestSupport.waitUntil("question pages", () -> page(qa, null) != null);
 		return qa;
-	}
-
-	/** 翻页器上标题为 title 的页（null：任一页） */
-	private static View page(QuestionActivity_new qa, String title) {
-		ViewGroup pager = (ViewGroup) qa.findViewById(R.id.questionViewPager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			TextView t = (TextView) pager.getChildAt(i).findViewById(R.id.taskTitle);
-			if (t != null && (title == null || t.getText().toString().equals(title))) {
-				return pager.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	private static EditText edit(QuestionActivity_new qa, String title, int id) {
