@@ -66,12 +66,16 @@ final class TaskApi {
 		return Math.max(best, 0);
 	}
 
-	/** 任务列表：uId, province, range（可无）, views（可无）。省份不符或太远的不给 */
+	/** 任务列表：uId, province, range（可无）, views（可无）。province 说出了某任务的省份时，省份不符的不给；太远的不给 */
 	static String goldSortTask(Req r) {
 		String province = r.get("province");
+		boolean named = false;
+		for (JsonObject t : objects(list("tasks"))) {
+			named |= !s(t, "province").isEmpty() && province.contains(s(t, "province"));
+		}
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject t : objects(list("tasks"))) {
-			if (!s(t, "province").isEmpty() && !province.isEmpty() && !province.contains(s(t, "province"))) {
+			if (named && !s(t, "province").isEmpty() && !province.contains(s(t, "province"))) {
 				continue;
 			}
 			if (nearest(t, r.get("range")) > LIST_RADIUS) {

@@ -29,9 +29,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.tsz.afinal.FinalDb;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
 import com.selvalia.taskmobile.common.view.ViewFlow;
+import com.selvalia.taskmobile.entity.TaskTempSave;
 import com.selvalia.taskmobile.module.setting.SettingsActivity;
 import com.selvalia.taskmobile.server.StandInServer;
 import com.selvalia.taskmobile.testing.TestSupport;
@@ -130,6 +135,33 @@ public class TaskListJobTest {
 		mine.performClick();
 		TestSupport.next(a, OtherTasksActivity.class);
 		assertTrue(a.isFinishing());
+	}
+
+	/** 定位之后"跑出去"只列 50 公里内的任务：王府井旁是两个北京的，南京东路旁是上海的 */
+	@Test
+	public void outdoorListFollowsTheDevicesLocation() {
+		assertEquals(Arrays.asList(BJ1, BJ2), loaded(restartedAt(39.9146, 116.4036), R.id.lv_paochuqu, 2));
+		assertEquals(Arrays.asList(SH), loaded(restartedAt(31.2361, 121.4793), R.id.lv_paochuqu, 1));
+	}
+
+	/** 设备在此处：任务页进地图取得定位，再开两次任务页（先显示缓存，新列表存进缓存，下次才显示） */
+	private static TaskActivity restartedAt(double lat, double lon) {
+		TaskMapJobTest.deviceAt(lat, lon);
+		TaskActivity a = tasksTab().get();
+		loaded(a, R.id.lv_zhaijiali, 2);
+		String before = cachedList();
+		a.findViewById(R.id.bt_map).performClick();
+		BaiduMap map = ((MapView) TestSupport.next(a, BaiduMapActivity.class).findViewById(R.id.baidumapView)).getMap();
+		TestSupport.waitUntil("location", () -> !map.getMarkers().isEmpty());
+		tasksTab();
+		TestSupport.waitUntil("list cached", () -> !cachedList().equals(before));
+		return tasksTab().get();
+	}
+
+	private static String cachedList() {
+		List<TaskTempSave> l = FinalDb.create(RuntimeEnvironment.getApplication(), "afinal.db", true, 1, null)
+				.findAllByWhere(TaskTempSave.class, "uid='u1001'");
+		return l.get(l.size() - 1).getTaskData();
 	}
 
 	@Test
