@@ -6,6 +6,7 @@ package com.selvalia.taskmobile.server;
 
 import static com.selvalia.taskmobile.server.Data.*;
 
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -180,8 +181,9 @@ final class MoneyApi {
 		if (u == null || n <= 0 || n > num(s(u, "myTotleGold"))) {
 			return Reply.fail(u == null ? "用户不存在" : "兑换数量有误或超出可兑换金币");
 		}
-		u.addProperty("myTotleGold", "" + Math.round(num(s(u, "myTotleGold")) - n));
-		u.addProperty("myFreezeGold", "" + Math.round(num(s(u, "myFreezeGold")) + n));
+		BigDecimal e = new BigDecimal(r.get("exchangeNum").trim());
+		u.addProperty("myTotleGold", new BigDecimal(s(u, "myTotleGold")).subtract(e).stripTrailingZeros().toPlainString());
+		u.addProperty("myFreezeGold", new BigDecimal(s(u, "myFreezeGold")).add(e).stripTrailingZeros().toPlainString());
 		list("exchanges").add(obj("uid", s(u, "uid"), "exchange_time", now(), "exchange_num", money(n), "audit_status", "0", "reason", ""));
 		return Reply.ok(new JsonObject());
 	}

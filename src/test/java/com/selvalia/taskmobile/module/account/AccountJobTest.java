@@ -201,13 +201,24 @@ public class AccountJobTest {
 		Counter counter = accountTab("13800000001", "123456");
 		ExchangeMoneyActivity exchange = open(counter, R.id.counter_exchange, ExchangeMoneyActivity.class);
 		assertEquals("120", text(exchange, R.id.exchangeMoney));
-		((EditText) exchange.findViewById(R.id.exchangeMoney)).setText("20");
-		exchange.findViewById(R.id.exchangeButton).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		exchangeGold(exchange, "20");
 		waitUntil("exchanged", () -> "100.0".equals(UserInfo.getUniqueInstance().getMyTotleGold()));
 		assertEquals("20.0", UserInfo.getUniqueInstance().getMyFreezeGold());
 		String account = get(SysCons.GOT_ACCOUNT_INFO + "?uId=u1001");
 		assertTrue(account, account.contains("\"myTotleGold\":\"100\",\"myFreezeGold\":\"20\""));
+		// 继续兑换一位小数：账户信息给回的正是剩下的 84.5 和冻结的 35.5
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		exchangeGold(exchange, "15.5");
+		waitUntil("decimal exchanged", () -> "84.5".equals(UserInfo.getUniqueInstance().getMyTotleGold()));
+		account = get(SysCons.GOT_ACCOUNT_INFO + "?uId=u1001");
+		assertTrue(account, account.contains("\"myTotleGold\":\"84.5\",\"myFreezeGold\":\"35.5\""));
+	}
+
+	/** 金币兑换：输入数量，在确认框里点"继续兑换" */
+	private static void exchangeGold(ExchangeMoneyActivity exchange, String amount) {
+		((EditText) exchange.findViewById(R.id.exchangeMoney)).setText(amount);
+		exchange.findViewById(R.id.exchangeButton).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 	}
 
 	@Test
