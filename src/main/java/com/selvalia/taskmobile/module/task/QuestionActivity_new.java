@@ -5680,6 +5680,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					e.printStackTrace();
 				}
 
+				myRecAudioFile = new File(record_path);// 选来的音频，播放按钮用
 				System.out.println("音频回传的音频路径---" + record_path);
 
 				try {
@@ -6654,6 +6655,7 @@ public class QuestionActivity_new extends SmartActivity implements
                                                 serializevideo(SysCons.TEMP_VIDEO_SAVE, answerquestion_id + videoname + ".dat", videoTempSave);
                                             }
 
+                                            savePinleiAnswers();
                                             //上传视频
                                             MyUploadMedia myUploadMedia = new MyUploadMedia(allSaveQuestionAnswer, QuestionActivity_new.this, getCurrentVersion(QuestionActivity_new.this), true);
                                             myUploadMedia.upload(unUploadNum);

@@ -16,7 +16,7 @@ import com.tandong.sa.activity.SmartActivity;
  * 网页答完后转到任一带参数 status_webtask 的地址即报告状态，例如链接
  * &lt;a href="?status_webtask=1"&gt;（相对、绝对地址均可，不需要 JavaScript）：本页不再加载该地址，
  * 记下偏好 qid+responseId = true（问卷页据此放行必答的网页题），返回 responseId_webtask、taskId_webtask、status_webtask。
- * 按返回键也返回已有的值，网页未报告时 status_webtask 为 null。
+ * 网页报告之前按返回键为取消（RESULT_CANCELED，不带数据）。
  */
 public class WebTaskActivity extends SmartActivity {
 
@@ -58,6 +58,11 @@ public class WebTaskActivity extends SmartActivity {
 
 	@Override
 	public void onBackPressed() {
+		if (status == null) {
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
+		}
 		Intent data = new Intent();
 		data.putExtra("responseId_webtask", getIntent().getStringExtra("responseId"));
 		data.putExtra("taskId_webtask", getIntent().getStringExtra("taskId"));

@@ -386,7 +386,7 @@ public class MediaJobTest {
 		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
 		MediaStoreOnDevice.FILES.add(video);
 		Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
-		shadowOf(qa).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/0")));
+		shadowOf(qa).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/" + (MediaStoreOnDevice.FILES.size() - 1))));
 		ShadowLooper.idleMainLooper();
 		return video;
 	}
@@ -403,6 +403,18 @@ public class MediaJobTest {
 		page.findViewById(R.id.audioPlay).performClick();
 		assertEquals(DataSource.toDataSource(recorded.getPath()), shadowOf(player[0]).getDataSource());
 		assertTrue(player[0].isPlaying());
+		// 再从手机里选一个录音文件：播放的是选中的文件
+		File picked = ext("/Music/tip.amr");
+		picked.getParentFile().mkdirs();
+		Files.write(picked.toPath(), "#!AMR\n1".getBytes());
+		MediaStoreOnDevice.FILES.add(picked);
+		Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
+		page.findViewById(R.id.recordAudio).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE); // 外部录音
+		pick(qa, "audio/*", "content://media/external/audio/media/0");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(picked.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		page.findViewById(R.id.audioPlay).performClick();
+		assertEquals(DataSource.toDataSource(picked.getPath()), shadowOf(player[0]).getDataSource());
 		assertEquals("12", right(qa));
 
 		// 视频：系统录像
@@ -443,6 +455,15 @@ public class MediaJobTest {
 		QuestionActivity_new qa = toPage(14);
 		assertEquals("14", right(qa)); // 必答，网页还没答
 		assertEquals("此题为必答题，请作答", ShadowToast.getTextOfLatestToast());
+		// 网页还没报告就按返回：按钮照旧可点
+		Button go = (Button) page(qa, WEB).findViewById(R.id.bt_gotowebtask);
+		go.performClick();
+		ShadowActivity.IntentForResult asked = started(qa);
+		WebTaskActivity left = Robolectric.buildActivity(WebTaskActivity.class, asked.intent).setup().get();
+		left.onBackPressed();
+		deliver(qa, asked, left);
+		assertEquals("进入网页答题", go.getText().toString());
+		assertTrue(go.isClickable());
 		String url = webTask(qa);
 		Uri opened = Uri.parse(url);
 		assertEquals("/task_mobile/storage/web/taste.html", opened.getPath());
@@ -528,13 +549,18 @@ public class MediaJobTest {
 		qa.findViewById(R.id.endTaskQuickCommit).performClick();
 		TestSupport.next(qa, ShareTaskActivity.class);
 		// 小题的答案随答卷的 answers 交上（选项按序号）
+		assertEquals(List.of("f1=30", "f2=1", "f3=0"), subAnswers(stored()));
+	}
+
+	/** 答卷里品类（p…）和分页（f…）小题的答案 */
+	private static List<String> subAnswers(JsonObject answers) {
 		List<String> sub = new ArrayList<String>();
-		for (JsonElement e : stored().getAsJsonArray("answers")) {
-			if (e.getAsJsonObject().get("qId").getAsString().startsWith("f")) {
+		for (JsonElement e : answers.getAsJsonArray("answers")) {
+			if (e.getAsJsonObject().get("qId").getAsString().matches("[pf]\\d+")) {
 				sub.add(e.getAsJsonObject().get("qId").getAsString() + "=" + e.getAsJsonObject().get("answer").getAsString());
 			}
 		}
-		assertEquals(List.of("f1=30", "f2=1", "f3=0"), sub);
+		return sub;
 	}
 
 	/** 系统的文件选择器选中 uri */
@@ -633,11 +659,18 @@ public class MediaJobTest {
 	public void withoutWifiAVideoWaitsInTheQueueWhileTheRestIsSent() throws Exception {
 		QuestionActivity_new qa = toPage(12);
 		File video = recordVideo(qa);
+		walk(qa, 15);
+		QuestionPinleiActivity mineral = item(qa, 0);
+		ShadowActivity.IntentForResult asked = started(qa);
+		((RadioButton) mineral.findViewById(0)).setChecked(true);
+		find(mineral.getWindow().getDecorView(), Button.class, "完成").performClick();
+		deliver(qa, asked, mineral);
 		walk(qa, 16);
 		answerPaging(qa);
 		qa.findViewById(R.id.endTaskQuickCommit).performClick();
 		press(DialogInterface.BUTTON_NEGATIVE); // 非 WiFi：稍后上传
 		TestSupport.next(qa, ShareTaskActivity.class);
+		assertEquals(List.of("f1=30", "f2=1", "p1=0"), subAnswers(stored())); // 品类、分页的答案也交上
 		List<String> named = named(stored());
 		String queuedVideo = named.get(3);
 		assertTrue(queuedVideo, queuedVideo.matches("video/t1001/\\w+/q112/VID_1.mp4"));
