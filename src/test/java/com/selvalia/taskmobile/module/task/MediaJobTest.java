@@ -486,15 +486,21 @@ public class MediaJobTest {
 		return ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.sort_type_text)).getCurrentTextColor();
 	}
 
-	@Test
-	public void categoryItemsAreAnsweredWithPhotosSavedAndShownBack() throws Exception {
-		QuestionActivity_new qa = toPage(15);
+	/** 品类题第一项（矿泉水）选第一个选项，完成 */
+	private static QuestionPinleiActivity answerMineral(QuestionActivity_new qa) {
 		QuestionPinleiActivity mineral = item(qa, 0);
 		ShadowActivity.IntentForResult asked = started(qa);
-		assertEquals("矿泉水的口感（必答）", text(mineral.getWindow().getDecorView(), R.id.pinlei_question));
 		((RadioButton) mineral.findViewById(0)).setChecked(true);
 		find(mineral.getWindow().getDecorView(), Button.class, "完成").performClick();
 		deliver(qa, asked, mineral);
+		return mineral;
+	}
+
+	@Test
+	public void categoryItemsAreAnsweredWithPhotosSavedAndShownBack() throws Exception {
+		QuestionActivity_new qa = toPage(15);
+		QuestionPinleiActivity mineral = answerMineral(qa);
+		assertEquals("矿泉水的口感（必答）", text(mineral.getWindow().getDecorView(), R.id.pinlei_question));
 		assertEquals(Color.GRAY, rowColor(qa, 0));
 		assertEquals(Color.WHITE, rowColor(qa, 1));
 
@@ -504,7 +510,7 @@ public class MediaJobTest {
 		MediaStoreOnDevice.FILES.add(a);
 		Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
 		QuestionPinleiActivity soda = item(qa, 2);
-		asked = started(qa);
+		ShadowActivity.IntentForResult asked = started(qa);
 		find(soda.getWindow().getDecorView(), Button.class, "添加照片").performClick();
 		press(DialogInterface.BUTTON_NEGATIVE); // 手机相册
 		ShadowActivity.IntentForResult album = started(soda);
@@ -660,11 +666,7 @@ public class MediaJobTest {
 		QuestionActivity_new qa = toPage(12);
 		File video = recordVideo(qa);
 		walk(qa, 15);
-		QuestionPinleiActivity mineral = item(qa, 0);
-		ShadowActivity.IntentForResult asked = started(qa);
-		((RadioButton) mineral.findViewById(0)).setChecked(true);
-		find(mineral.getWindow().getDecorView(), Button.class, "完成").performClick();
-		deliver(qa, asked, mineral);
+		answerMineral(qa);
 		walk(qa, 16);
 		answerPaging(qa);
 		qa.findViewById(R.id.endTaskQuickCommit).performClick();
