@@ -192,8 +192,9 @@ public class Tools {
 
 	public static void copy(String src, String dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(dst);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) != -1) {
@@ -201,7 +202,9 @@ public class Tools {
 			}
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 
