@@ -18,11 +18,21 @@ public class VersionTools {
 			String docId = DocumentsContract.getDocumentId(uri);
 			String[] split = docId.split(":");
 			if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
-				return Environment.getExternalStorageDirectory() + "/" + split[1];
+				if ("primary".equalsIgnoreCase(split[0])) {
+					return Environment.getExternalStorageDirectory() + "/" + split[1];
+				}
+				return "/storage/" + split[0] + "/" + split[1];
 			} else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-				Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-				return getDataColumn(context, contentUri, null, null);
+				if (docId.startsWith("raw:")) {
+					return docId.substring(4);
+				}
+				try {
+					Uri contentUri = ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+					return getDataColumn(context, contentUri, null, null);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 			} else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 				Uri contentUri;
 				if ("image".equals(split[0])) {
