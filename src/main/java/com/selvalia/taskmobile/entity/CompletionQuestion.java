@@ -225,6 +225,14 @@ public class CompletionQuestion implements QuestionInterface{
 
 					}
 				});
+				secondTaskEdit.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						DatePickerDialog datePickerDialog = new DatePickerDialog(context,DateSet, calendar.get(Calendar.YEAR),  
+								calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));  
+						datePickerDialog.show();  
+					}
+				});
 			}
 
 			//完成填空时的对号的显示和隐藏

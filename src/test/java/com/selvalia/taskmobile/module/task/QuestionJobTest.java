@@ -3,6 +3,7 @@ package com.selvalia.taskmobile.module.task;
 import static com.selvalia.taskmobile.testing.TestSupport.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,6 +193,11 @@ public class QuestionJobTest {
 		edit(qa, "家中常住人口（人）", R.id.secondTaskEdit).setText("3");
 		assertEquals("3", right(qa));
 		edit(qa, "最近一次购买桶装水的日期", R.id.secondTaskEdit).requestFocus();
+		DatePickerDialog first = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		first.updateDate(2026, 10, 19);
+		press(DialogInterface.BUTTON_POSITIVE);
+		edit(qa, "最近一次购买桶装水的日期", R.id.secondTaskEdit).performClick(); // 再点一下改日期
+		assertNotSame(first, ShadowDialog.getLatestDialog());
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2026, 10, 20);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("4", right(qa));
