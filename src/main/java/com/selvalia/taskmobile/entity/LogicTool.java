@@ -79,7 +79,7 @@ public class LogicTool {
 	private static ArrayList settleAns(ArrayList ans) {
 		ArrayList an = new ArrayList();
 		for (int i = 0; i < ans.size(); i++) {
-			if (ans.get(i).equals("")) {
+			if (ans.get(i) == null || ans.get(i).equals("")) {
 				an.add("''");
 			} else {
 				an.add((Object) ans.get(i));
@@ -254,8 +254,22 @@ public class LogicTool {
 						logics.add(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer());
 					}
 				} else if (ls[1].equals("value")) {
-					getNO(tasks, ls[0]);
-					logics.add(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer());
+					int mynum = getNO(tasks, ls[0]);
+					if (tasks.size() > mynum && "9".equals(tasks.get(mynum).getType())) {
+						List<Answers_pinlei> answers_pinleiList = db.findAllByWhere(Answers_pinlei.class, "pinleiId='" + escapeSql(tasks.get(mynum).getId()) + "' and questionNum='" + escapeSql(ls[0]) + "'");
+						if (answers_pinleiList != null && answers_pinleiList.size() > 0) {
+							String myanswer = answers_pinleiList.get(answers_pinleiList.size()-1).getAnswer();
+							if (Tools.isChineseChar(myanswer)) {// 如果是中文
+								logics.add("-1");
+							} else {
+								logics.add(myanswer);
+							}
+						}else{
+							logics.add("");
+						}
+					} else {
+						logics.add(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer());
+					}
 				}
 			} else if (ls.length == 3) {
 				if (ls[1].equals("value")) {
