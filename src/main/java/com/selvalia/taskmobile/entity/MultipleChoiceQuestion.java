@@ -42,9 +42,9 @@ public class MultipleChoiceQuestion implements QuestionInterface {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked || hasChecked(sevenTaskContent)) {
-					iv_answer.setImageResource(R.drawable.unanswer);
-				} else {
 					iv_answer.setImageResource(R.drawable.answer);
+				} else {
+					iv_answer.setImageResource(R.drawable.unanswer);
 				}
 			}
 		};
@@ -56,7 +56,7 @@ public class MultipleChoiceQuestion implements QuestionInterface {
 			checkBox.setId(i);
 			checkBox.setOnCheckedChangeListener(listener);
 			if (question.getRandom() != null && question.getRandom().equals("1")) {
-				sevenTaskContent.addView(checkBox, (int) (Math.random() * i));
+				sevenTaskContent.addView(checkBox, (int) (Math.random() * (i + 1)));
 			} else {
 				sevenTaskContent.addView(checkBox, i);
 			}

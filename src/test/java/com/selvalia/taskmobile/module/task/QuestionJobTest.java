@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -205,6 +206,8 @@ public class QuestionJobTest {
 		edit(qa, "您家主要饮用哪种水？", R.id.otherAnswer).setText("山泉水");
 		assertEquals("5", right(qa));
 		check(qa, "您在哪些场合喝瓶装水？（可多选）", 1);
+		ImageView answered = (ImageView) page(qa, "您在哪些场合喝瓶装水？（可多选）").findViewById(R.id.iv_answer);
+		assertEquals(R.drawable.answer, shadowOf(answered.getDrawable()).getCreatedFromResId());
 		check(qa, "您在哪些场合喝瓶装水？（可多选）", R.id.checkBoxPlus);
 		edit(qa, "您在哪些场合喝瓶装水？（可多选）", R.id.editTextPlus).setText("开会");
 		assertEquals("6", right(qa));
