@@ -92,7 +92,7 @@ public class SingleChoiceQuestion implements QuestionInterface
             if (question.getRandom() != null &&question.getRandom().equals("1"))
             {
                 // insert at a random position among the buttons added so far
-               a =(int)( Math.random() * i);
+               a =(int)( Math.random() * (i + 1));
                 fiveTaskRadioGroup.addView(radiobutton, a);
             }
             else
@@ -139,7 +139,7 @@ public class SingleChoiceQuestion implements QuestionInterface
                         radiobutton.setId(i);
                         if (question.getRandom() != null &&question.getRandom().equals("1"))
                         {
-                            int a =(int)( Math.random() * k);
+                            int a =(int)( Math.random() * (k + 1));
                             fiveTaskRadioGroup.addView(radiobutton, a);
                         }
                         else
