@@ -252,6 +252,7 @@ public class BindAccountRegisterActivity extends Activity implements OnGetGeoCod
                                 .show();
                     }
                 } else {
+                    progressDialog.dismiss();
                     // Any non-complete result is expected to carry a Throwable in data; the cast
                     // below relies on that.
                     Tools.getToast(mContext, data.toString(), Toast.LENGTH_LONG).show();
@@ -286,6 +287,12 @@ public class BindAccountRegisterActivity extends Activity implements OnGetGeoCod
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        mLocClient.unRegisterLocationListener(mMyLocationListener);
+        mLocClient.stop();
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
     }
 
     /**
@@ -480,8 +487,10 @@ public class BindAccountRegisterActivity extends Activity implements OnGetGeoCod
     }
 
     private void getReverseGeoCodeOption(String myrange) {
-        mSearch = GeoCoder.newInstance();
-        mSearch.setOnGetGeoCodeResultListener(this);
+        if (mSearch == null) {
+            mSearch = GeoCoder.newInstance();
+            mSearch.setOnGetGeoCodeResultListener(this);
+        }
         // Parsed as Float, so the coordinates lose precision past about 7 significant digits
         // before the lookup.
         LatLng ptCenter = new LatLng(Float.valueOf(myrange.split(" ")[0]),

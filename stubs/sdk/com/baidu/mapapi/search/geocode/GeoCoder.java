@@ -49,4 +49,9 @@ public class GeoCoder {
 			}
 		});
 	}
+
+	/** 释放：之后的结果不再送给监听器 */
+	public void destroy() {
+		listener = null;
+	}
 }
