@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity {
 		editor.putString("phone", phoneEdit.getText().toString().trim());
 		editor.putString("uid", uid);
 		editor.putString("recommendCode", registerJSON.getRetData().getRecommendCode());
-		editor.putString("passWord", passwordEdit.getText().toString());
+		editor.remove("passWord");
 		editor.putString("auto", "1");
 		editor.commit();
 

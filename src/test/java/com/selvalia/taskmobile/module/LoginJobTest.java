@@ -52,7 +52,7 @@ public class LoginJobTest {
 		SharedPreferences share = login.getSharedPreferences("login", Context.MODE_PRIVATE);
 		assertEquals("u1001", share.getString("uid", ""));
 		assertEquals("13800000001", share.getString("phone", ""));
-		assertEquals("123456", share.getString("passWord", ""));
+		assertNull(share.getString("passWord", null));
 		assertEquals("R1001", share.getString("recommendCode", ""));
 		assertEquals("1", share.getString("auto", ""));
 		assertEquals("u1001", UserInfo.getUniqueInstance().getuId());
