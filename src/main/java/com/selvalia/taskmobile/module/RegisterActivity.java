@@ -152,6 +152,7 @@ public class RegisterActivity extends SmartActivity implements View.OnClickListe
 						Tools.getToast(mContext, getResources().getText(R.string.getconfirmNOVoice).toString(),Toast.LENGTH_LONG).show();
 					}
 				} else {
+					progressDialog.dismiss();
 					Tools.getToast(mContext, data.toString(), Toast.LENGTH_LONG)
 							.show();
 					((Throwable) data).printStackTrace(); 
@@ -610,6 +611,12 @@ public class RegisterActivity extends SmartActivity implements View.OnClickListe
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocClient.unRegisterLocationListener(mMyLocationListener);
+        mLocClient.stop();
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
         SMSSDK.unregisterAllEventHandler(); 
         
     }
@@ -637,8 +644,10 @@ public class RegisterActivity extends SmartActivity implements View.OnClickListe
 	 */
 	private void getReverseGeoCodeOption(String myrange) {
 		// 反地理编码查询
-		mSearch = GeoCoder.newInstance();
-		mSearch.setOnGetGeoCodeResultListener(this);
+		if (mSearch == null) {
+			mSearch = GeoCoder.newInstance();
+			mSearch.setOnGetGeoCodeResultListener(this);
+		}
 		LatLng ptCenter = new LatLng (Float.valueOf(myrange.split(" ")[0]), Float.valueOf(myrange.split(" ")[1]));
 		System.out.println("my lat" + myrange.split(" ")[0] + "--my lon"+ myrange.split(" ")[1]);
         mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
