@@ -146,6 +146,11 @@ public class ResetPswActivity extends Activity {
 								ResetPswActivity.this.getString(R.string.activity9),
 								Toast.LENGTH_SHORT).show();
 						dialogs.dismiss();
+					} else {
+						Tools.getToast(mContext,
+								registerJSON.getRetStatus().getErrMsg(),
+								Toast.LENGTH_SHORT).show();
+						dialogs.dismiss();
 					}
 					break;
 				}
