@@ -82,6 +82,12 @@ public class StartActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void goHome(Activity ma) {
 		Intent in = new Intent(mContext, LoginActivity.class);
 		ma.startActivity(in);
