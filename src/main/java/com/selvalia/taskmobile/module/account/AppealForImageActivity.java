@@ -42,6 +42,7 @@ import com.tandong.sa.tools.AssistTool;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -174,6 +175,11 @@ public class AppealForImageActivity extends SmartActivity {
 					ContentResolver resolver = getContentResolver();
 					Uri originalUri = data.getData();
 					String realpath = getRealFilePath(context, originalUri);
+					if (realpath == null) {
+						maximage += 1;
+						showToast(getResources().getString(R.string.activity209));
+						break;
+					}
 
 					System.out.println("originalUri = " + originalUri.toString());
 					System.out.println("realpath CHOOSE_IMAGE=" + realpath);
@@ -198,8 +204,9 @@ public class AppealForImageActivity extends SmartActivity {
 					try {
 						FileOutputStream outStream = new FileOutputStream(cutPicturesPath);
 						cacheImage.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+						outStream.close();
 						System.out.println("file " + cutPicturesPath + "output done.");
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
@@ -261,8 +268,9 @@ public class AppealForImageActivity extends SmartActivity {
 				try {
 					FileOutputStream outStream = new FileOutputStream(cutPicturesPath);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+					outStream.close();
 					System.out.println("file " + cutPicturesPath + "output done.");
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
@@ -489,15 +497,33 @@ public class AppealForImageActivity extends SmartActivity {
 
 	}
 	
+	private static String removeName(String list, String name) {
+		StringBuilder sb = new StringBuilder();
+		boolean removed = false;
+		for (String s : list.split(";")) {
+			if (s.length() == 0 || (!removed && s.equals(name))) {
+				removed = removed || s.equals(name);
+				continue;
+			}
+			if (sb.length() > 0) {
+				sb.append(";");
+			}
+			sb.append(s);
+		}
+		return sb.toString();
+	}
+
 	class MyUploadMedia extends UploadMediaPicture {
+
+		private final String ownSavePath;
 
 		public MyUploadMedia(Context context, String imapath, String savepath) {
 			super(context, imapath, savepath);
 			// IMAPATH and SAVEPATH belong to the outer activity, so each new upload overwrites
-			// them. completeListener therefore sees the save path of the most recently started
-			// upload.
+			// them. The save path of this upload is kept in ownSavePath for completeListener.
 			IMAPATH = imapath;
 			SAVEPATH = savepath;
+			ownSavePath = savepath;
 		}
 
 		@Override
@@ -510,13 +536,14 @@ public class AppealForImageActivity extends SmartActivity {
 			} else {
 				progressDialog.dismiss();				
 				try {
-					String a1 = SAVEPATH;
+					String a1 = ownSavePath;
 					String b = myimagepathsname;
 					// The file name is the part after the last "/" of the remote path. For
-					// example, ".../123/a.jpg" gives "a.jpg". replace drops every occurrence of
-					// that text from the name list, and the freed slot is given back to maximage.
+					// example, ".../123/a.jpg" gives "a.jpg". The first entry equal to that name
+					// is dropped from the name list with its separator, and the freed slot is
+					// given back to maximage.
 					String word1 = a1.substring(a1.lastIndexOf("/") + 1, a1.length());// 保存上来的名字
-					b = b.replace(word1, "");
+					b = removeName(b, word1);
 					myimagepathsname = b;
 					maximage++;
 					tv_maximage.setText("还可上传" + maximage + "张图片");
