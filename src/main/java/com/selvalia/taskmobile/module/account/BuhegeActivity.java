@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,13 +113,13 @@ public class BuhegeActivity extends SmartActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				// Item positions run one ahead of data, so the first data row arrives as position
-				// 1. taskcount must be an integer string, or Integer.valueOf throws. Only rows
+				// 1. A non-null taskcount must be an integer string, or Integer.valueOf throws. Only rows
 				// whose count is above 1 open the detail screen.
 				CompleteTask completeTask = data.get(position - 1);
 				System.out.println("position = " + position);
 				System.out.println("completeTask.getTaskid_owner() = "
 						+ completeTask.getTaskid_owner());
-				if (completeTask != null
+				if (completeTask != null && completeTask.getTaskcount() != null
 						&& Integer.valueOf(completeTask.getTaskcount()) > 1) {
 					Bundle bundle = new Bundle();
 					bundle.putString("taskid", completeTask.getTaskid_owner());
@@ -196,6 +197,7 @@ public class BuhegeActivity extends SmartActivity {
 				tv_answertime_hege, tv_address_hege, tv_shenshuzhuangtai,
 				tv_chakanyuanyin;
 		View convertView;
+		ColorStateList shensuColors;
 	}
 
 	class CompleteAdapter extends BaseAdapter {
@@ -250,6 +252,7 @@ public class BuhegeActivity extends SmartActivity {
 						.findViewById(R.id.tv_chakanyuanyin);
 				viewHolder.tv_shenshuzhuangtai = (TextView) convertView
 						.findViewById(R.id.tv_shenshuzhuangtai);
+				viewHolder.shensuColors = viewHolder.tv_shenshuzhuangtai.getTextColors();
 				viewHolder.rl_rightarrow = (RelativeLayout) convertView
 						.findViewById(R.id.rl_rightarrow);
 
@@ -333,6 +336,8 @@ public class BuhegeActivity extends SmartActivity {
 						});
 
 				// 申诉状态
+				viewHolder.tv_shenshuzhuangtai.setOnClickListener(null);
+				viewHolder.tv_shenshuzhuangtai.setTextColor(viewHolder.shensuColors);
 				// 已申诉
 				if (data.get(position).getShensucontent() != null
 						&& !"null".equals(data.get(position).getShensucontent())
@@ -477,7 +482,11 @@ public class BuhegeActivity extends SmartActivity {
 							// views=1.
 							views++;
 						} else {
-							autoReFreshListView.onLoadMoreComplete();
+							if (mywhat == REFRESH_DATA_FINISH) {
+								autoReFreshListView.onRefreshComplete();
+							} else {
+								autoReFreshListView.onLoadMoreComplete();
+							}
 							showToast(completeTaskRetData.getRetStatus()
 									.getErrMsg());
 						}
@@ -498,6 +507,11 @@ public class BuhegeActivity extends SmartActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				progressDialog.dismiss();
+				if (mywhat == REFRESH_DATA_FINISH) {
+					autoReFreshListView.onRefreshComplete();
+				} else if (mywhat == LOAD_DATA_FINISH) {
+					autoReFreshListView.onLoadMoreComplete();
+				}
 				Tools.getToast(context,
 						getResources().getString(R.string.timeout),
                         Toast.LENGTH_SHORT).show();
