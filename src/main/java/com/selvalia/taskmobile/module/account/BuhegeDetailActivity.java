@@ -202,9 +202,13 @@ public class BuhegeDetailActivity extends SmartActivity{
 									handler.sendMessage(msg);
 									views++;
 								} else {
-									// A response whose code is not "100" stops the load-more
-									// indicator and shows the server's message.
-									autoReFreshListView.onLoadMoreComplete();
+									// A response whose code is not "100" stops the list
+									// indicator for this request and shows the server's message.
+									if (mywhat == REFRESH_DATA_FINISH) {
+										autoReFreshListView.onRefreshComplete();
+									} else {
+										autoReFreshListView.onLoadMoreComplete();
+									}
 									showToast(completeTaskRetData.getRetStatus()
 											.getErrMsg());
 								}
@@ -228,6 +232,11 @@ public class BuhegeDetailActivity extends SmartActivity{
 					@Override
 					public void onFailure(Throwable error, String content) {
 						progressDialog.dismiss();
+						if (mywhat == REFRESH_DATA_FINISH) {
+							autoReFreshListView.onRefreshComplete();
+						} else if (mywhat == LOAD_DATA_FINISH) {
+							autoReFreshListView.onLoadMoreComplete();
+						}
 						Tools.getToast(
 								context,
 								getResources().getString(
@@ -360,6 +369,8 @@ public class BuhegeDetailActivity extends SmartActivity{
 				// Once an appeal has been made, the row is greyed and its click listener is
 				// cleared. The listener has to be cleared because the row view may be reused from
 				// an appealable row.
+				viewHolder.tv_shenshuzhuangtai.setTextColor(Color.parseColor("#bbbbbb"));
+				viewHolder.tv_shenshuzhuangtai.setOnClickListener(null);
 				if(data.get(position).getShensucontent()!=null&&((!"null".equals(data.get(position).getShensucontent()))&&(!"".equals(data.get(position).getShensucontent())))){
 					viewHolder.tv_shenshuzhuangtai.setText("已申诉");
 					viewHolder.tv_shenshuzhuangtai.setTextColor(Color.parseColor("#bbbbbb"));
@@ -398,7 +409,8 @@ public class BuhegeDetailActivity extends SmartActivity{
 				    	
 				    }
 					}catch (Exception e) {
-						viewHolder.tv_shenshuzhuangtai.setText("111");
+						e.printStackTrace();
+						viewHolder.tv_shenshuzhuangtai.setText("");
 					}
 				}else{
 					viewHolder.tv_shenshuzhuangtai.setText("");
