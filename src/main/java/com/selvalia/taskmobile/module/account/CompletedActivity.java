@@ -157,7 +157,7 @@ public class CompletedActivity extends SmartActivity implements
 				progressDialog.dismiss();
 				// An empty response body shows the generic load-failure toast and leaves the
 				// counts unchanged.
-				if (content != null) {
+				if (content != null && content.trim().length() > 0) {
 					Gson gson = new Gson();
 					RegisterJSON registerJSON = new RegisterJSON();
 					registerJSON = gson.fromJson(content, RegisterJSON.class);
