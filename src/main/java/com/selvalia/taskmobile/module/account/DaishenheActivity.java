@@ -203,9 +203,12 @@ public class DaishenheActivity extends SmartActivity {
 									// page is requested again on the next load-more.
 									views++;
 								}else{
-									// A non-success code ends the load-more indicator so the list
-									// can try to load more again.
+									// A non-success code ends the list indicator so the list
+									// can try to refresh or load more again.
 									autoReFreshListView.onLoadMoreComplete();
+									if(mywhat == REFRESH_DATA_FINISH){
+										autoReFreshListView.onRefreshComplete();
+									}
 									showToast(completeTaskRetData.getRetStatus().getErrMsg());
 								}
 								
@@ -225,6 +228,11 @@ public class DaishenheActivity extends SmartActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						progressDialog.dismiss();
+						if(mywhat == REFRESH_DATA_FINISH){
+							autoReFreshListView.onRefreshComplete();
+						}else if(mywhat == LOAD_DATA_FINISH){
+							autoReFreshListView.onLoadMoreComplete();
+						}
 						Tools.getToast(context,
 								getResources().getString(R.string.timeout),
 								Toast.LENGTH_SHORT).show();
