@@ -125,8 +125,8 @@ public class DaishenheDetailActivity extends SmartActivity {
                         autoReFreshListView.setAdapter(completeAdapter);
                         break;
                     case LOAD_DATA_FINISH:
-                        // If load-more or refresh finishes before the first load has built an
-                        // adapter, the rows are dropped. The list's loading state is still ended.
+                        // If load-more finishes before the first load has built an adapter, the
+                        // rows are dropped. The list's loading state is still ended.
                         if (completeAdapter != null) {
                             completeAdapter.data.addAll((ArrayList<CompleteTask>) msg.obj);
                             completeAdapter.notifyDataSetChanged();
@@ -140,6 +140,10 @@ public class DaishenheDetailActivity extends SmartActivity {
                             completeAdapter.data = (ArrayList<CompleteTask>) msg.obj;
                             mList=(ArrayList<CompleteTask>) msg.obj;
                             completeAdapter.notifyDataSetChanged();
+                        } else {
+                            mList = (ArrayList<CompleteTask>) msg.obj;
+                            completeAdapter = new CompleteAdapter(context, mList);
+                            autoReFreshListView.setAdapter(completeAdapter);
                         }
                         autoReFreshListView.onRefreshComplete();
                         break;
@@ -253,8 +257,9 @@ public class DaishenheDetailActivity extends SmartActivity {
             holder.tv_daishenhe.setVisibility(View.VISIBLE);
             System.out.println("mytime待审核 = " + data.get(position).getAnswer_time());
 
-            mytime = data.get(position).getAnswer_time().replaceAll(".0", "");
-            holder.tv_answertime_hege.setText("提交时间:" + data.get(position).getAnswer_time());
+            mytime = data.get(position).getAnswer_time();
+            mytime = mytime == null ? "" : mytime.replaceAll("\\.0$", "");
+            holder.tv_answertime_hege.setText("提交时间:" + mytime);
 
             return convertView;
         }
@@ -318,9 +323,12 @@ public class DaishenheDetailActivity extends SmartActivity {
                             // again with the same number.
                             views++;
                         } else {
-                            // Only the load-more indicator is ended on a non-"100" code. An error
-                            // message from the server is shown as is.
+                            // The load-more indicator, and the refresh one for a refresh, is ended
+                            // on a non-"100" code. An error message from the server is shown as is.
                             autoReFreshListView.onLoadMoreComplete();
+                            if (mywhat == REFRESH_DATA_FINISH) {
+                                autoReFreshListView.onRefreshComplete();
+                            }
                             showToast(data.getRetStatus().getErrMsg());
 
                         }
@@ -339,6 +347,11 @@ public class DaishenheDetailActivity extends SmartActivity {
             public void onFailure(Throwable error, String content) {
                 progressDialog.dismiss();
                 Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+                if (mywhat == REFRESH_DATA_FINISH) {
+                    autoReFreshListView.onRefreshComplete();
+                } else if (mywhat == LOAD_DATA_FINISH) {
+                    autoReFreshListView.onLoadMoreComplete();
+                }
                 super.onFailure(error, content);
             }
         });
