@@ -22,6 +22,7 @@ import com.loopj.android.myhttp.AsyncHttpResponseHandler;
 import com.loopj.android.myhttp.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -190,10 +191,10 @@ public class ExchangeMoneyActivity extends Activity implements View.OnClickListe
                     // Moves the amount locally from total to frozen without fetching again. For
                     // example, total 20 and frozen 0 with an exchange of 5.5 become "14.5" and
                     // "5.5".
-                    userInfo.setMyTotleGold(String.valueOf((Float.parseFloat(userInfo.getMyTotleGold()) - Float
-                            .parseFloat(exchangeMoney))));
-                    userInfo.setMyFreezeGold(String.valueOf((Float.parseFloat(userInfo.getMyFreezeGold()) + Float
-                            .parseFloat(exchangeMoney))));
+                    userInfo.setMyTotleGold(String.valueOf(new BigDecimal(userInfo.getMyTotleGold()).subtract(new
+                            BigDecimal(exchangeMoney)).floatValue()));
+                    userInfo.setMyFreezeGold(String.valueOf(new BigDecimal(userInfo.getMyFreezeGold()).add(new
+                            BigDecimal(exchangeMoney)).floatValue()));
                     new AlertDialog.Builder(mContext).setTitle(getString(R.string.activity14)).setMessage
                             (getString(R.string.activity16)).setPositiveButton("继续兑换", new DialogInterface
                             .OnClickListener() {
