@@ -156,6 +156,7 @@ public class ExchangeRecordsActivity extends SmartActivity{
 			if (viewHolder != null) {
 				// Audit status "0" is pending, "1" succeeded and "2" rejected. Only "2" makes the
 				// reason link visible.
+				viewHolder.tv_chakanyuanyin.setVisibility(View.GONE);
 				if("0".equals(data.get(position).getAudit_status())){
 					viewHolder.tv_tixianzhuangtai.setText("申请中");
 				}else if("1".equals(data.get(position).getAudit_status())){
