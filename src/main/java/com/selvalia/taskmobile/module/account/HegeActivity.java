@@ -106,7 +106,7 @@ public class HegeActivity extends SmartActivity{
 				System.out.println("completeTask.getTaskid_owner() = "+completeTask.getTaskid_owner());
 				// Only rows whose task count parses above 1 open the detail screen; the others get
 				// a toast. Integer.valueOf throws on a non-numeric count.
-				if(completeTask!=null&&Integer.valueOf(completeTask.getTaskcount())>1){
+				if(completeTask!=null&&completeTask.getTaskcount()!=null&&Integer.valueOf(completeTask.getTaskcount())>1){
 					Bundle bundle = new Bundle();
 					bundle.putString("taskid", completeTask.getTaskid_owner());
 					bundle.putString("taskname", completeTask.getTaskname());
@@ -145,6 +145,10 @@ public class HegeActivity extends SmartActivity{
 						completeAdapter.data=(ArrayList<CompleteTask>)msg.obj;
 						data = (ArrayList<CompleteTask>) msg.obj;
 						completeAdapter.notifyDataSetChanged();
+					} else {
+						data = (ArrayList<CompleteTask>) msg.obj;
+						completeAdapter = new CompleteAdapter(context, data);
+						autoReFreshListView.setAdapter(completeAdapter);
 					}
 					autoReFreshListView.onRefreshComplete();
 					break;
@@ -199,9 +203,11 @@ public class HegeActivity extends SmartActivity{
 							// same page again.
 							views++;
 						}else{
-							// On a non-"100" code only the load-more footer is stopped. A pending
-							// refresh header is left as it is.
+							// On a non-"100" code the load-more footer is stopped, and a pending
+							// refresh header is completed.
 							autoReFreshListView.onLoadMoreComplete();
+							if(mywhat == REFRESH_DATA_FINISH)
+								autoReFreshListView.onRefreshComplete();
 							showToast(completeTaskRetData.getRetStatus().getErrMsg());
 						}
 					}else{
@@ -216,6 +222,10 @@ public class HegeActivity extends SmartActivity{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				progressDialog.dismiss();
+				if(mywhat == REFRESH_DATA_FINISH)
+					autoReFreshListView.onRefreshComplete();
+				else if(mywhat == LOAD_DATA_FINISH)
+					autoReFreshListView.onLoadMoreComplete();
 				Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(error, content);
 			}
