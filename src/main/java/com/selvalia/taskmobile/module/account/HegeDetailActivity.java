@@ -107,6 +107,10 @@ public class HegeDetailActivity extends SmartActivity {
                             completeAdapter.data = (ArrayList<CompleteTask>) msg.obj;
                             mList = (ArrayList<CompleteTask>) msg.obj;
                             completeAdapter.notifyDataSetChanged();
+                        } else {
+                            mList = (ArrayList<CompleteTask>) msg.obj;
+                            completeAdapter = new CompleteAdapter(context, mList);
+                            autoReFreshListView.setAdapter(completeAdapter);
                         }
                         autoReFreshListView.onRefreshComplete();
                         break;
@@ -185,9 +189,12 @@ public class HegeDetailActivity extends SmartActivity {
                             // views.
                             views++;
                         } else {
-                            // Only the load-more footer is reset here. The pull-to-refresh header
-                            // is not.
+                            // The load-more footer is reset here, and the pull-to-refresh header
+                            // too when this was a refresh.
                             autoReFreshListView.onLoadMoreComplete();
+                            if (mywhat == REFRESH_DATA_FINISH) {
+                                autoReFreshListView.onRefreshComplete();
+                            }
                             showToast(crd.getRetStatus().getErrMsg());
                         }
                     } else {
@@ -205,6 +212,11 @@ public class HegeDetailActivity extends SmartActivity {
             public void onFailure(Throwable error, String message) {
                 progressDialog.dismiss();
                 Tools.getToast(context, getResources().getString(R.string.timeout), 0).show();
+                if (mywhat == REFRESH_DATA_FINISH) {
+                    autoReFreshListView.onRefreshComplete();
+                } else if (mywhat == LOAD_DATA_FINISH) {
+                    autoReFreshListView.onLoadMoreComplete();
+                }
                 super.onFailure(error, message);
             }
 
