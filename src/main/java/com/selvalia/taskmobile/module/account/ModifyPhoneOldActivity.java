@@ -244,6 +244,7 @@ String language = Locale.getDefault().getLanguage();
 			viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext,
 					R.anim.push_left_in));
 			viewFlipper.showPrevious();
+			from_secview = false;
 			flag = true;
 		}
 
