@@ -23,6 +23,7 @@ import com.selvalia.taskmobile.entity.PPZActivityLogs;
 import com.selvalia.taskmobile.entity.PPZActivityLogsRetData;
 import com.selvalia.taskmobile.entity.UserInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.myhttp.AsyncHttpClient;
 import com.loopj.android.myhttp.AsyncHttpResponseHandler;
 import com.loopj.android.myhttp.RequestParams;
@@ -143,9 +144,9 @@ public class PPZActivityLogsActivity extends SmartActivity {
 
                         break;
                     case LOAD_DATA_FINISH:
-                        // Only the initial load creates the adapter. Until it succeeds, load-more
-                        // and refresh pages are dropped, but the list's loading indicator is still
-                        // ended below.
+                        // Only the initial load or a refresh creates the adapter. Until one
+                        // succeeds, load-more pages are dropped, but the list's loading indicator
+                        // is still ended below.
                         if (completeAdapter != null) {
                             ArrayList<PPZActivityLogs> loadList = (ArrayList<PPZActivityLogs>) msg.obj;
                             completeAdapter.data.addAll(loadList);
@@ -161,6 +162,10 @@ public class PPZActivityLogsActivity extends SmartActivity {
                             completeAdapter.data = reFreshList;
                             mList = reFreshList;
                             completeAdapter.notifyDataSetChanged();
+                        } else {
+                            mList = (ArrayList<PPZActivityLogs>) msg.obj;
+                            completeAdapter = new CompleteAdapter(context, mList);
+                            autoReFreshListView.setAdapter(completeAdapter);
                         }
                         autoReFreshListView.onRefreshComplete();
                         break;
@@ -169,8 +174,8 @@ public class PPZActivityLogsActivity extends SmartActivity {
             }
         };
 
-        // Initial load. It is the only call that shows the progress dialog and the only one whose
-        // result creates the adapter.
+        // Initial load. It is the only call that shows the progress dialog, and its result
+        // creates the adapter.
         getData(SysCons.getActiveReward, SUCCESS_GET_DATA);
 
         CrashApplication.getInstance().addActivity(this);
@@ -220,7 +225,11 @@ public class PPZActivityLogsActivity extends SmartActivity {
                     PPZActivityLogsRetData ppzActivityLogsRetData = new PPZActivityLogsRetData();
                     // Gson.fromJson returns null for an empty body, and the null check below
                     // handles that case the same way as a missing status.
-                    ppzActivityLogsRetData = gson.fromJson(content, PPZActivityLogsRetData.class);
+                    try {
+                        ppzActivityLogsRetData = gson.fromJson(content, PPZActivityLogsRetData.class);
+                    } catch (JsonSyntaxException e) {
+                        ppzActivityLogsRetData = null;
+                    }
                     if (ppzActivityLogsRetData != null
                             && ppzActivityLogsRetData.getRetStatus() != null) {
                         // Only retCode "100" counts as success. Any other code shows the server's
@@ -234,7 +243,11 @@ public class PPZActivityLogsActivity extends SmartActivity {
                             handler.sendMessage(msg);
                             views++;
                         } else {
-                            autoReFreshListView.onLoadMoreComplete();
+                            if (mywhat == REFRESH_DATA_FINISH) {
+                                autoReFreshListView.onRefreshComplete();
+                            } else {
+                                autoReFreshListView.onLoadMoreComplete();
+                            }
                             showToast(ppzActivityLogsRetData.getRetStatus()
                                     .getErrMsg());
                         }
@@ -256,6 +269,11 @@ public class PPZActivityLogsActivity extends SmartActivity {
                 Tools.getToast(
                         context,
                         getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+                if (mywhat == REFRESH_DATA_FINISH) {
+                    autoReFreshListView.onRefreshComplete();
+                } else if (mywhat == LOAD_DATA_FINISH) {
+                    autoReFreshListView.onLoadMoreComplete();
+                }
                 super.onFailure(error, content);
             }
         });
@@ -327,8 +345,9 @@ public class PPZActivityLogsActivity extends SmartActivity {
             String task_name = data.get(position).getTaskname();
             viewHolder.tv_taskname_hege.setText(task_name);
             viewHolder.tv_taskcount_hege.setVisibility(View.GONE);
-            data.get(position).getAnswertime().replaceAll(".0", "");
-            viewHolder.tv_answertime_hege.setText("参与时间:" + data.get(position).getAnswertime());
+            String answertime = data.get(position).getAnswertime();
+            answertime = answertime == null ? "" : answertime.replaceAll("\\.0$", "");
+            viewHolder.tv_answertime_hege.setText("参与时间:" + answertime);
 
             return convertView;
         }
