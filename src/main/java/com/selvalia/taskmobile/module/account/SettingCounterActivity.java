@@ -87,8 +87,8 @@ public class SettingCounterActivity extends Activity {
 				registerJSON = gson.fromJson(arg0, RegisterJSON.class);
 				// The screen closes only on retCode "100". Any other code leaves it open with no
 				// message.
-				if(registerJSON.getRetStatus().getRetCode().equals("100")){
-					Toast.makeText(mContext, registerJSON.getRetData().getMessage(), Toast.LENGTH_LONG).show();
+				if(registerJSON != null && registerJSON.getRetStatus() != null && "100".equals(registerJSON.getRetStatus().getRetCode())){
+					if(registerJSON.getRetData() != null) Toast.makeText(mContext, registerJSON.getRetData().getMessage(), Toast.LENGTH_LONG).show();
 					finish();
 				}
 				
