@@ -52,6 +52,7 @@ public class WeiDanActivity extends SmartActivity {
 		autoReFreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+				if (data == null || pos < 1 || pos > data.size()) return;
 				Bundle bundle = new Bundle();
 				// the list's header row takes position 0
 				bundle.putString("city", data.get(pos - 1).getArea());
