@@ -22,6 +22,7 @@ import com.selvalia.taskmobile.common.util.Tools;
 import com.selvalia.taskmobile.entity.WeiDanInfo;
 import com.selvalia.taskmobile.entity.WeiDanRetData;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.myhttp.AsyncHttpClient;
 import com.loopj.android.myhttp.AsyncHttpResponseHandler;
 import com.loopj.android.myhttp.RequestParams;
@@ -101,7 +102,11 @@ public class WeiDanDetailActivity extends SmartActivity {
 					WeiDanRetData response = new WeiDanRetData();
 					// Gson returns null for an empty body; the check below sends that case to the
 					// generic error toast.
-					response = gson.fromJson(content, WeiDanRetData.class);
+					try {
+						response = gson.fromJson(content, WeiDanRetData.class);
+					} catch (JsonParseException e) {
+						response = null;
+					}
 					if(response!=null&&response.getRetStatus()!=null){
 						// Only retCode "100" counts as success. Comparing from the literal keeps a
 						// null code in the error branch, which shows the server's errMsg.
@@ -289,6 +294,8 @@ public class WeiDanDetailActivity extends SmartActivity {
 			// JSON value sent as the string "null" is treated as missing.
 			if(!"null".equals(weiDanInfoArrayList.get(groupPosition).getWeiDanDetails().get(childPosition).getAddressDetail())&&weiDanInfoArrayList.get(groupPosition).getWeiDanDetails().get(childPosition).getAddressDetail()!=null){
 				holder.tv_address_weidan.setText("详细地址:"+weiDanInfoArrayList.get(groupPosition).getWeiDanDetails().get(childPosition).getAddressDetail());
+			}else{
+				holder.tv_address_weidan.setText("");
 			}
 
 			holder.tv_tuijianfei_weidan.setText("推荐费:"+weiDanInfoArrayList.get(groupPosition).getWeiDanDetails().get(childPosition).getRferralFee());
