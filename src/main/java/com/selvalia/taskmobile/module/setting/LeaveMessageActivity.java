@@ -76,8 +76,9 @@ public class LeaveMessageActivity extends ActionBarActivity {
 				Message message = new Message(0, 1, "拍拍赚", "avatar",
 						"Jerry", "avatar", content, true, true, new Date());
 
+				ensureAdapter();
 				adapter.getData().add(message);
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(adapter.getCount() - 1);
 				createReplayMsg(message);
 
 			}
@@ -88,9 +89,10 @@ public class LeaveMessageActivity extends ActionBarActivity {
 				Message message = new Message(2, 1, "Tomcat", "avatar",
 						"Jerry", "avatar", content, true, true, new Date());
 
+				ensureAdapter();
 				adapter.getData().add(message);
 
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(adapter.getCount() - 1);
 				createReplayMsg(message);
 
 			}
@@ -141,6 +143,13 @@ public class LeaveMessageActivity extends ActionBarActivity {
 			functionData.add(takePhotoOption);
 		}
 		box.setFunctionData(functionData);
+	}
+
+	private void ensureAdapter() {
+		if (adapter == null) {
+			adapter = new MessageAdapter(context, new ArrayList<Message>());
+			listView.setAdapter(adapter);
+		}
 	}
 	
 	private void initListView(){
@@ -221,6 +230,9 @@ public class LeaveMessageActivity extends ActionBarActivity {
 						}
 				}
 			
+				if (adapter != null) {
+					list.addAll(adapter.getData());
+				}
 				adapter = new MessageAdapter(context, list);
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -317,7 +329,7 @@ public class LeaveMessageActivity extends ActionBarActivity {
 						@Override
 						public void run() {
 							adapter.getData().add(reMessage);
-							listView.setSelection(listView.getBottom());
+							listView.setSelection(adapter.getCount() - 1);
 							
 						}
 					});
@@ -330,7 +342,8 @@ public class LeaveMessageActivity extends ActionBarActivity {
 	
 	}
 	/**
-	 * A new "mid" is generated on every call. The server response is ignored.
+	 * A new "mid" is generated on every call. A failed request is reported with a toast;
+	 * the server response is otherwise ignored.
 	 */
 	private void saveMessage(String content){
 		AsyncHttpClient httpClient = new AsyncHttpClient();
@@ -344,6 +357,12 @@ public class LeaveMessageActivity extends ActionBarActivity {
                     @Override
                     public void onSuccess(String content) {
                       
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, String content) {
+                        Toast.makeText(context, "留言发送失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                        super.onFailure(error, content);
                     }
                 });
 		
