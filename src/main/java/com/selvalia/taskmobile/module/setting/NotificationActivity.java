@@ -121,6 +121,8 @@ public class NotificationActivity extends SmartActivity implements AdapterView.O
         this.notificationInfoListDB = db.findAllByWhere(NotificationInfo.class,
                 "uid='"+String.valueOf(myUid).replace("'", "''")+"'", "sendTime desc");
         this.notificationInfoListWEB = new ArrayList<NotificationInfo>();
+        myAdapter = new MyAdapter(mContext, notificationInfoListDB);
+        noti_listview.setAdapter(myAdapter);
     }
 
     private void getData(String url, String uId, final Context context)
@@ -247,7 +249,7 @@ public class NotificationActivity extends SmartActivity implements AdapterView.O
     }
 
     private void settleNotificationList() {
-        if (notificationInfoListDB.size() >= delNotificationNO) {
+        if (notificationInfoListDB.size() > delNotificationNO) {
 
             notificationInfoListDB.remove(delNotificationNO);
         }
