@@ -63,7 +63,7 @@ public class NotificationDetailsActivity extends Activity {
 			notificationDetails.setText(message != null ? message.getDescription() : "");
 			
 			//插入数据库
-			if(message!=null)
+			if(message!=null&&savedInstanceState==null)
 			{
 				notificationInfo=new NotificationInfo();
 				notificationInfo.setId(message.getMessageId());
