@@ -82,11 +82,12 @@ public class NotificationDetailsWebActivity extends Activity {
 				notificationInfo.setUid(myuid);
 				notificationInfo.setSendTime(myTime);
 				notificationInfo.setContent(message.getContent());
-				db.save(notificationInfo);				
+				if(savedInstanceState==null)
+					db.save(notificationInfo);
 				myFinalUrl=message.getContent();
 				 String miid = this.getIntent().getStringExtra("miid");
 					System.out.println("myExtr2 = "+miid);
-				 if(miid!=null&&!"".equals(miid)&&!"null".equals(miid))
+				 if(savedInstanceState==null&&miid!=null&&!"".equals(miid)&&!"null".equals(miid))
 	             {
 					 messageCount(miid,myuid);
 	             }
@@ -103,7 +104,8 @@ public class NotificationDetailsWebActivity extends Activity {
 		}
 	
 		
-		if(myFinalUrl.indexOf("http")<=-1)
+		String lowerUrl=myFinalUrl.trim().toLowerCase();
+		if(!lowerUrl.startsWith("http://")&&!lowerUrl.startsWith("https://"))
 		{
 			myFinalUrl="http://"+myFinalUrl.trim();
 		}
@@ -131,7 +133,7 @@ public class NotificationDetailsWebActivity extends Activity {
 	private void back1()
 	{
 		String temUrl=webview.getUrl();
-		if(temUrl.equals(myFinalUrl))
+		if(temUrl==null||temUrl.equals(myFinalUrl)||!webview.canGoBack())
 		{
 			this.setResult(88);
 			this.finish();				
