@@ -82,8 +82,8 @@ public class SettingsActivity extends SmartActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.setting);
         setTheme(R.style.dialog);
+        setContentView(R.layout.setting);
         mContext = this;
 
 
@@ -524,7 +524,7 @@ public class SettingsActivity extends SmartActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getData(SysCons.GOT_NOTIFICATION, userInfo.getuId(), mContext);
+        getData(SysCons.GOT_NOTIFICATION, myUid, mContext);
         MobclickAgent.onResume(this);
 
     }
