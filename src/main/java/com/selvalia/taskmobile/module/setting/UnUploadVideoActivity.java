@@ -34,10 +34,11 @@ public class UnUploadVideoActivity extends SmartActivity{
 
 	private Context mContext;
 	private ProgressDialog dialog;
-	private HashMap<Integer, Boolean> mult_topics;
+	private HashMap<Integer, Boolean> mult_topics = new HashMap<Integer, Boolean>();
 	private MyHandler handler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_unuploadvideo);
 		
 	}
@@ -103,7 +104,8 @@ public class UnUploadVideoActivity extends SmartActivity{
 				}
 				
 			}
-			if(mult_topics.get(position)){
+			viewHolder.cb_uncommit.setOnCheckedChangeListener(null);
+			if(Boolean.TRUE.equals(mult_topics.get(position))){
 				viewHolder.cb_uncommit.setChecked(true);
 			}else{
 				viewHolder.cb_uncommit.setChecked(false);
@@ -143,8 +145,9 @@ public class UnUploadVideoActivity extends SmartActivity{
 		String filePath = Environment.getExternalStorageDirectory().getPath();
 		File file = new File(filePath + path+ "/" + fileName);
 		if (file.exists()) {
+			FileInputStream fs = null;
 			try {
-				FileInputStream fs = new FileInputStream(file);
+				fs = new FileInputStream(file);
 				ObjectInputStream in = new ObjectInputStream(fs);
 				asq = (VideoTempSave) in.readObject();
 				in.close();
@@ -156,6 +159,14 @@ public class UnUploadVideoActivity extends SmartActivity{
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fs != null) {
+					try {
+						fs.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return asq;
