@@ -269,7 +269,7 @@ public class BaiduMapActivity extends SmartActivity implements LocationListener,
 
 	@Override
 	protected void onPause() {
-		// Marks the page as left and stops location updates. onResume does not start mLocClient
+		// Marks the page as left and stops location updates until onResume starts mLocClient
 		// again.
 		mMapView.onPause();
 		isHasDone = true;
@@ -280,6 +280,7 @@ public class BaiduMapActivity extends SmartActivity implements LocationListener,
 	@Override
 	protected void onResume() {
 		mMapView.onResume();
+		mLocClient.start();
 		super.onResume();
 	}
 
@@ -289,6 +290,9 @@ public class BaiduMapActivity extends SmartActivity implements LocationListener,
 		// drops any fix that still arrives.
 		isHasDone = true;
 		mLocClient.stop();
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
@@ -492,14 +496,16 @@ public class BaiduMapActivity extends SmartActivity implements LocationListener,
 			@Override
 			public void onSuccess(String content) {
 				Gson gson = new Gson();
-				mapTask = new MapTask();
-				mapTask = gson.fromJson(content, MapTask.class);
+				MapTask result = gson.fromJson(content, MapTask.class);
+				boolean isSuccess = result != null
+						&& result.getRetStatus() != null
+						&& "100".equals(result.getRetStatus().getRetCode());
+				if (!isSuccess || (!isHasDone && !isHasSetMap)) {
+					mapTask = result;
+				}
 				// Return code "100" means success. The cache is rewritten only while the page is
 				// still shown and no markers have been placed yet.
-				if (mapTask != null
-						&& mapTask.getRetStatus() != null
-						&& "100".equals(mapTask.getRetStatus().getRetCode())
-						&& !isHasDone && !isHasSetMap) {
+				if (isSuccess && !isHasDone && !isHasSetMap) {
 					// The cached rows are replaced by this response, one row per task, and the
 					// search box queries these rows.
 					db.deleteByWhere(TaskTempSaveMap.class, "");
@@ -519,8 +525,8 @@ public class BaiduMapActivity extends SmartActivity implements LocationListener,
 					if (mapDialog.isShowing()) {
 						mapDialog.dismiss();
 					}
-					// The no-data toast and the redraw only happen for the first response.
-					if (!locationFlag) {
+					// The no-data toast and the redraw only happen for a failed first response.
+					if (!isSuccess && !locationFlag) {
 						showToast(getResources().getString(R.string.activity219));
 						settleMapDataBaidu();
 					}
@@ -1428,8 +1434,10 @@ public class BaiduMapActivity extends SmartActivity implements LocationListener,
 			if (mapDialog.isShowing())
 				mapDialog.dismiss();
 			// 初始化搜索模块，注册事件监听
-			mSearch = GeoCoder.newInstance();
-			mSearch.setOnGetGeoCodeResultListener(this);
+			if (mSearch == null) {
+				mSearch = GeoCoder.newInstance();
+				mSearch.setOnGetGeoCodeResultListener(this);
+			}
 		} else {
 			// With no task data, dragging still shows the search button and tracks the centre, but
 			// without the hint dialog, so the user can search elsewhere.
