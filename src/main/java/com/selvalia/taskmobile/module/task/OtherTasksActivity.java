@@ -263,6 +263,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 						}
 					}
 					if (first) {
+							first = false;
 							readSaveAnswers();
 					}
 					break;
@@ -1126,8 +1127,10 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 							AllSaveQuestionAnswer asq = unSerialize(
 									SysCons.LATER_ANSWERS +File.separator + file.getName(),
 									name);
-							asq.setUnUploadMediaNum(0);
-							uncommitedListViewData.add(asq);
+							if (asq != null) {
+								asq.setUnUploadMediaNum(0);
+								uncommitedListViewData.add(asq);
+							}
 						}
 					}
 				}
@@ -1171,7 +1174,10 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 			if (answerFile.exists()) {
 				File[] files = answerFile.listFiles();
 				for (File file : files) {
-					saveListViewData_unUpVideo.add(unSerializeUnUpVideo(SysCons.TEMP_VIDEO_SAVE, file.getName()));
+					VideoTempSave vts = unSerializeUnUpVideo(SysCons.TEMP_VIDEO_SAVE, file.getName());
+					if (vts != null) {
+						saveListViewData_unUpVideo.add(vts);
+					}
 				}
 			}
 
@@ -1350,7 +1356,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 		String filePath = Environment.getExternalStorageDirectory().getPath();
 		File file = new File(filePath + path + "/" + fileName);
 		if (file.exists()) {
-			FileInputStream fs;
+			FileInputStream fs = null;
 			try {
 				fs = new FileInputStream(file);
 				ObjectInputStream in = new ObjectInputStream(fs);
@@ -1364,6 +1370,14 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fs != null) {
+					try {
+						fs.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
@@ -1375,7 +1389,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 		String filePath = Environment.getExternalStorageDirectory().getPath();
 		File file = new File(filePath + path + "/" + fileName);
 		if (file.exists()) {
-			FileInputStream fs;
+			FileInputStream fs = null;
 			try {
 				fs = new FileInputStream(file);
 				ObjectInputStream in = new ObjectInputStream(fs);
@@ -1389,6 +1403,14 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fs != null) {
+					try {
+						fs.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
@@ -1451,6 +1473,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 				removeUploadFiles(tempfilename);
 				handler.sendEmptyMessage(5);
 			}else{
+				mProgressDialog.dismiss();
 				Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
 			}
 			System.out.println("IMAPATH = " + IMAPATH);
@@ -1550,6 +1573,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 	}
 	
 	private void serializeBackup(String path,String fileName,AllSaveQuestionAnswer allSaveQuestionAnswer,String subtaskid) {
+		FileOutputStream fs = null;
 		try {
 			String filePath = Environment.getExternalStorageDirectory().getPath();
 			File baseDir = new File(filePath + File.separator + path);
@@ -1563,7 +1587,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 			if(!subtaskDir.exists()) {
 				subtaskDir.mkdirs();
 			}
-			FileOutputStream fs = new FileOutputStream(file);
+			fs = new FileOutputStream(file);
 			ObjectOutputStream os = new ObjectOutputStream(fs);
 			os.writeObject(allSaveQuestionAnswer);
 			os.close();
@@ -1571,6 +1595,14 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}

@@ -268,6 +268,9 @@ public class MyTasksJobTest {
 		OtherTasksActivity o = myTasks();
 		o.findViewById(R.id.iv_unComplete).performClick();
 		assertEquals(List.of("手机使用时长调查/快速问卷"), rows(o));
+		o.findViewById(R.id.iv_unCommit).performClick(); // 来回切换页签不会重复列出
+		o.findViewById(R.id.iv_unComplete).performClick();
+		assertEquals(List.of("手机使用时长调查/快速问卷"), rows(o));
 		list(o).performItemClick(null, 0, 0);
 		QuestionActivity_new again = TestSupport.next(o, QuestionActivity_new.class);
 		press(DialogInterface.BUTTON_POSITIVE); // 继续上次答题
