@@ -216,8 +216,8 @@ public class PaoChuQuFragment extends Fragment {
 
                         selectTaskArrayList = select_ret_data.getRetData().getTask();
 
-                        // This test looks at the list from the previous load; the new data is
-                        // filtered into smallselectTaskArrayList only inside this branch.
+                        // The new data is filtered into smallselectTaskArrayList before this test.
+                        smallselectTaskArrayList = getFenLeiData(selectTaskArrayList);
                         if(smallselectTaskArrayList!=null&&smallselectTaskArrayList.size()!=0){
                             noPaoChuQuData.setVisibility(View.GONE);
                             lv_paochuqu.setVisibility(View.VISIBLE);
@@ -411,9 +411,9 @@ public class PaoChuQuFragment extends Fragment {
             }
             viewHolder.mainListTitle.setTextSize(16);
             viewHolder.mainListTitle.setText(data.get(position).getTaskName());
-            // A reward of "0" or "0.0" (after modifyNum) shows the symbol instead of a price.
-            if(data!=null &&data.get(position).getReward() !=null
-                    &&"0".equals(modifyNum(data.get(position).getReward()))){
+            // A missing reward, or one of "0" or "0.0" (after modifyNum), shows the symbol instead of a price.
+            if(data!=null &&(data.get(position).getReward() ==null
+                    ||"0".equals(modifyNum(data.get(position).getReward())))){
                 viewHolder.mainListReward.setText("♤");
             }else{
                 System.out.println("maxReward1 = "+data.get(position).getMaxreward());
@@ -435,10 +435,10 @@ public class PaoChuQuFragment extends Fragment {
             viewHolder.mainListNum.setTextSize(12);
             viewHolder.mainListNum.setText("关注：" + data.get(position).getPcount()+"人");
 
-            // Stars are redrawn only when bcredit is non-empty; otherwise the container keeps what
-            // the recycled view held. Integer.valueOf throws for values such as "12.5".
+            // Stars are redrawn only when bcredit is non-empty; otherwise the container is left
+            // empty. Integer.valueOf throws for values such as "12.5".
+            viewHolder.levelContainer2.removeAllViews();
             if(data.get(position).getBcredit() != null && !"".equals(data.get(position).getBcredit())){
-                viewHolder.levelContainer2.removeAllViews();
                 if(data.get(position).getBcredit() != null && !"".equals(data.get(position).getBcredit())){
                     settleLevel_NEW(Integer.valueOf(data.get(position).getBcredit()), viewHolder.levelContainer2);
                 }else {
@@ -484,6 +484,9 @@ public class PaoChuQuFragment extends Fragment {
                             startActivity(intent);
                         }
                     });
+                }else{
+                    viewHolder.tv_lineMZ.setVisibility(View.GONE);
+                    viewHolder.rl_activityMZ.setVisibility(View.GONE);
                 }
                 if(showPM){
                     viewHolder.tv_linePM.setVisibility(View.VISIBLE);
@@ -497,6 +500,9 @@ public class PaoChuQuFragment extends Fragment {
                             startActivity(intent);
                         }
                     });
+                }else{
+                    viewHolder.tv_linePM.setVisibility(View.GONE);
+                    viewHolder.rl_activityPM.setVisibility(View.GONE);
                 }
             }else {
                 viewHolder.tv_lineMZ.setVisibility(View.GONE);
@@ -703,16 +709,16 @@ public class PaoChuQuFragment extends Fragment {
         // example, 600 gives oneRedHeart, 1500 gives twoRedHeart, 30000 gives threeZS, and 2000000
         // or more gives threeJHG.
         return number > 0 && number < 1000 ? LEVEL_NEW.oneRedHeart
-                : 1001 <= number && number < 2500 ? LEVEL_NEW.twoRedHeart
-                : 2501 <= number && number < 5000 ? LEVEL_NEW.threeRedHeart
-                : 5001 <= number && number < 10000 ? LEVEL_NEW.oneZS
-                : 10001 <= number && number < 20000 ? LEVEL_NEW.twoZS
-                : 20001 <= number && number < 50000 ? LEVEL_NEW.threeZS
-                : 50001 <= number && number < 100000 ? LEVEL_NEW.oneHG
-                : 100001 <= number && number < 200000 ? LEVEL_NEW.twoHG
-                : 200001 <= number && number < 500000 ? LEVEL_NEW.threeHG
-                : 500001 <= number && number < 1000000 ? LEVEL_NEW.oneJHG
-                : 1000001 <= number && number < 2000000 ? LEVEL_NEW.twoJHG : LEVEL_NEW.threeJHG;
+                : 1000 <= number && number < 2500 ? LEVEL_NEW.twoRedHeart
+                : 2500 <= number && number < 5000 ? LEVEL_NEW.threeRedHeart
+                : 5000 <= number && number < 10000 ? LEVEL_NEW.oneZS
+                : 10000 <= number && number < 20000 ? LEVEL_NEW.twoZS
+                : 20000 <= number && number < 50000 ? LEVEL_NEW.threeZS
+                : 50000 <= number && number < 100000 ? LEVEL_NEW.oneHG
+                : 100000 <= number && number < 200000 ? LEVEL_NEW.twoHG
+                : 200000 <= number && number < 500000 ? LEVEL_NEW.threeHG
+                : 500000 <= number && number < 1000000 ? LEVEL_NEW.oneJHG
+                : 1000000 <= number && number < 2000000 ? LEVEL_NEW.twoJHG : LEVEL_NEW.threeJHG;
     }
 
     //关注人数加1
@@ -802,7 +808,8 @@ public class PaoChuQuFragment extends Fragment {
                 getActivity().finish();
             }else{
                 // When the cache already says the limit is reached, the server request is skipped.
-                // A cache hit that opened the detail screen still lets the request run.
+                // A cache hit that opened the detail screen still lets the request run, which then
+                // only refreshes the cache.
                 hasDoThis = true;
                 new AlertDialog.Builder(context)
                         .setTitle(getString(R.string.alertTitle))
@@ -832,6 +839,7 @@ public class PaoChuQuFragment extends Fragment {
             boolean finalHasGetData = hasGetData;
             String finalMyData = myData;
             String finalmyuid = myuid;
+            SelectTask tappedTask = smallselectTaskArrayList.get(position);
             client.get(url,params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
@@ -852,20 +860,19 @@ public class PaoChuQuFragment extends Fragment {
                                 intent.putExtra("executeNum",select_ret_data2.getRetData().getTask().get(0).getExecuteNum());
 
                                 // The list may have been replaced by a refresh while this request
-                                // was pending, so an index past the end falls back to the last
-                                // row.
-                                if(position>=smallselectTaskArrayList.size()){
-                                    int new_p = smallselectTaskArrayList.size() - 1;
-                                    intent.putExtra("rangeV2",smallselectTaskArrayList.get(new_p).getRangeV2());
-                                    intent.putExtra("isDIY", smallselectTaskArrayList.get(new_p).getDIY());
-                                    intent.putExtra("sub_reward", smallselectTaskArrayList.get(new_p).getSub_reward());
-                                    intent.putExtra("addressStatus", smallselectTaskArrayList.get(new_p).getAddressStatus());
-                                    intent.putExtra("owner_id", smallselectTaskArrayList.get(new_p).getOwner_id());
-                                    intent.putExtra("isMark", smallselectTaskArrayList.get(new_p).getMark());
-                                    intent.putExtra("count", smallselectTaskArrayList.get(new_p).getCount());
-                                    intent.putExtra("cycle", smallselectTaskArrayList.get(new_p).getCycle());
-                                    intent.putExtra("bphone",smallselectTaskArrayList.get(new_p).getBphone());
-                                    intent.putExtra("bcredit", smallselectTaskArrayList.get(new_p).getBcredit());
+                                // was pending, so the row that was tapped is used when the index
+                                // no longer points at it.
+                                if(position>=smallselectTaskArrayList.size() || smallselectTaskArrayList.get(position)!=tappedTask){
+                                    intent.putExtra("rangeV2",tappedTask.getRangeV2());
+                                    intent.putExtra("isDIY", tappedTask.getDIY());
+                                    intent.putExtra("sub_reward", tappedTask.getSub_reward());
+                                    intent.putExtra("addressStatus", tappedTask.getAddressStatus());
+                                    intent.putExtra("owner_id", tappedTask.getOwner_id());
+                                    intent.putExtra("isMark", tappedTask.getMark());
+                                    intent.putExtra("count", tappedTask.getCount());
+                                    intent.putExtra("cycle", tappedTask.getCycle());
+                                    intent.putExtra("bphone",tappedTask.getBphone());
+                                    intent.putExtra("bcredit", tappedTask.getBcredit());
                                 }else{
                                     intent.putExtra("rangeV2",smallselectTaskArrayList.get(position).getRangeV2());
                                     intent.putExtra("isDIY", smallselectTaskArrayList.get(position).getDIY());
@@ -887,9 +894,11 @@ public class PaoChuQuFragment extends Fragment {
                                 taskTempSaveSub.setTaskData(content);
                                 db.save(taskTempSaveSub);
 
-                                startActivityForResult(intent, 1);
-                                getActivity().finish();
-                            }else{
+                                if(!finalHasGetData){
+                                    startActivityForResult(intent, 1);
+                                    getActivity().finish();
+                                }
+                            }else if(!finalHasGetData){
                                 new AlertDialog.Builder(context)
                                         .setTitle(getString(R.string.alertTitle))
                                         .setMessage(getString(R.string.activity106))
@@ -1003,6 +1012,7 @@ public class PaoChuQuFragment extends Fragment {
         boolean finalHasGetData = hasGetData;
         String finalMyRealAddressDesc = myRealAddressDesc;
         String finalMyData = myData;
+        String finalMyUid = myUid;
         client.get(SysCons.GOLD_SORT_TASK, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String result) {
@@ -1023,9 +1033,9 @@ public class PaoChuQuFragment extends Fragment {
                     if (select_ret_data != null && select_ret_data.getRetStatus() != null && "100".equals(select_ret_data.getRetStatus().getRetCode())) {
                         System.out.println("not from db");
 
-                        // Fresh data reaches the list only on a refresh. Otherwise it only
-                        // replaces the cache and is shown on the next load.
-                        if (isTopRefresh) {
+                        // Fresh data reaches the list on a refresh or when no cached data was
+                        // shown. Otherwise it only replaces the cache and is shown on the next load.
+                        if (isTopRefresh || !finalHasGetData) {
                             Message msg = new Message();
                             msg.obj = result;
                             msg.what = flag;
@@ -1034,9 +1044,9 @@ public class PaoChuQuFragment extends Fragment {
 
                         // Delete, then save, keeps one cache row per uid, which is why the newest
                         // row is the one read above.
-                        deleteTaskTempDataByUid(UserInfo.getUniqueInstance().getuId());
+                        deleteTaskTempDataByUid(finalMyUid);
                         TaskTempSave taskTempSave = new TaskTempSave();
-                        taskTempSave.setUid(UserInfo.getUniqueInstance().getuId());
+                        taskTempSave.setUid(finalMyUid);
                         taskTempSave.setTaskData(result);
                         db.save(taskTempSave);
                     } else {
