@@ -515,7 +515,9 @@ public class QuestionActivity_new extends SmartActivity implements
 		// The bundle must contain title and upStatus, because both are dereferenced below without
 		// a null check.
 		if (savedInstanceState != null) {
+			init();
 			allSaveQuestionAnswer = (AllSaveQuestionAnswer) savedInstanceState.getSerializable("allSaveQuestionAnswer");
+			responsedId = allSaveQuestionAnswer.getResponseId();
 			upStatus = savedInstanceState.getString("upStatus");
 			userInfo = (UserInfo) savedInstanceState.getSerializable("userInfo");
 			locations= savedInstanceState.getString("locations");
@@ -735,18 +737,20 @@ public class QuestionActivity_new extends SmartActivity implements
 	}
 
 	/**
-	 * After next(), questionNO is lowered by one in both branches. If endTaskNoAnswer is set, the
-	 * pager stays where it is. Otherwise the pager moves to questionNO + 1 after the decrement.
-	 * For example, if questionNO is 3 after next(), it becomes 2 and page 3 is shown.
+	 * After next(), questionNO is put back to its value before the call in both branches. If
+	 * endTaskNoAnswer is set, the pager stays where it is. Otherwise the pager moves to
+	 * questionNO + 1. For example, if questionNO is 2 before next(), it is 2 again and page 3 is
+	 * shown.
 	 */
 	public void right(View view) {
 		
+		int before = questionNO;
 		next(questionNO +1);
 
 		if(endTaskNoAnswer){
-			questionNO-=1;
+			questionNO = before;
 		}else{
-			questionNO-=1;
+			questionNO = before;
 			questionViewPager.setCurrentItem(questionNO +	 1, true);
 		}
 
@@ -1043,6 +1047,9 @@ public class QuestionActivity_new extends SmartActivity implements
 				final ImageView audioplay = (ImageView) view.findViewById(R.id.audioPlay);
 				// mp is a field, so the listeners on every audio page use whichever player was
 				// created last.
+				if (mp != null) {
+					mp.release();
+				}
 				mp = new MediaPlayer();
 				recordaudioTask.setOnClickListener(new View.OnClickListener() {
 
@@ -1273,9 +1280,9 @@ public class QuestionActivity_new extends SmartActivity implements
 						}
 					}
 				} else {
-					// A selection lower than the previous one clears isNext; nothing in this class
-					// sets it back to true.
-					if (arg0List != null && arg0List.size() > 0 && arg0List.get(arg0List.size() - 1) > position && !"0".equals(myPinleiFlag)) {
+					// A selection lower than the previous one clears isNext while myPinleiFlag is
+					// not 0; nothing in this class sets it back to true.
+					if (arg0List != null && arg0List.size() > 0 && arg0List.get(arg0List.size() - 1) > position && myPinleiFlag != 0) {
 						isNext = false;
 					}
 					// While isNext holds, category pages (indices in myPinleiFlagList) follow the
@@ -2875,6 +2882,9 @@ public class QuestionActivity_new extends SmartActivity implements
 				final String optionvalue_audio = tasks.get(i).getOptionValue();
 				// mp is one shared field. Each audio question replaces it, so every audio page's
 				// handlers use the player created for the last audio question built.
+				if (mp != null) {
+					mp.release();
+				}
 				mp = new MediaPlayer();
 				final String finalOptionvalue_audio = optionvalue_audio;
 
@@ -2968,11 +2978,20 @@ public class QuestionActivity_new extends SmartActivity implements
 									.substring(
 											myRecAudioFile.getAbsolutePath()
 													.lastIndexOf("/") + 1);
+							// 缓存到数据库
+							MediaTempSave mediaTempSave = new MediaTempSave();
+							mediaTempSave.setTaskId(taskId);
+							mediaTempSave
+									.setQuestionId(tasks.get(questionNO)
+											.getId());
+							mediaTempSave.setFilePath(myRecAudioFile
+									.getAbsolutePath());
+							mediaTempSave.setFileName(myFlieName);
+							db.save(mediaTempSave);
 							// This overwrites the current page's answer only when a slot exists,
 							// that is when answers.size() > questionNO. With 3 answers and
-							// questionNO 2, slot 2 is replaced. With 2 answers, the file is
-							// recorded in MediaTempSave and a new type "5" answer is appended
-							// instead.
+							// questionNO 2, slot 2 is replaced. With 2 answers, a new type "5"
+							// answer is appended instead.
 							if (allSaveQuestionAnswer.getAnswers().size() >= questionNO
 									&& allSaveQuestionAnswer.getAnswers()
 											.size() != questionNO) {
@@ -2980,16 +2999,6 @@ public class QuestionActivity_new extends SmartActivity implements
 										.get(questionNO)
 										.setAnswer(myFlieName);
 							} else {
-								// 缓存到数据库
-								MediaTempSave mediaTempSave = new MediaTempSave();
-								mediaTempSave.setTaskId(taskId);
-								mediaTempSave
-										.setQuestionId(tasks.get(questionNO)
-												.getId());
-								mediaTempSave.setFilePath(myRecAudioFile
-										.getAbsolutePath());
-								mediaTempSave.setFileName(myFlieName);
-								db.save(mediaTempSave);
 								allSaveQuestionAnswer.getAnswers().add(
 										saveAnswer(tasks.get(questionNO).getId(), myFlieName, "", "", "5"));
 							}
@@ -3221,10 +3230,10 @@ public class QuestionActivity_new extends SmartActivity implements
 							last = 0;
 					}
 				} else {// 可回退
-					// Once a selection lands on a lower index than the one before it, isNext
-					// becomes false. Nothing here sets it back to true, so from then on category
-					// pages take the ordinary path below.
-					if (arg0List != null && arg0List.size() > 0 && arg0List.get(arg0List.size()-1) > arg0 && !"0".equals(myPinleiFlag)) {
+					// Once a selection lands on a lower index than the one before it while
+					// myPinleiFlag is not 0, isNext becomes false. Nothing here sets it back to
+					// true, so from then on category pages take the ordinary path below.
+					if (arg0List != null && arg0List.size() > 0 && arg0List.get(arg0List.size()-1) > arg0 && myPinleiFlag != 0) {
 						isNext = false;
 					}
 					
@@ -4942,7 +4951,9 @@ public class QuestionActivity_new extends SmartActivity implements
 				// example, id "12" and responsedId "34" give the key "1234".
 				if (getPreferenceBoolean(tasks.get(questionNO).getId() + responsedId)) {
 					System.out.println("case 22 = 1");
-					allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
+					if (!isBuilt()) {
+						allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
+					}
 					showNextQuestion();
 					endTaskNoAnswer = false;
 				} else {
@@ -5660,7 +5671,7 @@ public class QuestionActivity_new extends SmartActivity implements
 				ImageView audioplay = (ImageView) list.get(questionNO).findViewById(R.id.audioPlay);
 				Log.e("选好后音频题此时questionNO是", questionNO + "");
 				Uri uri = data.getData();
-				getContentResolver().query(uri, null, null, null, null);
+				closeQuietly(getContentResolver().query(uri, null, null, null, null));
 
 				record_path = VersionTools.getPath(this, uri);
 				audioplay.setVisibility(View.VISIBLE);
@@ -5729,7 +5740,7 @@ public class QuestionActivity_new extends SmartActivity implements
 				videoplay.setVisibility(View.VISIBLE);
 
 				Uri uri = data.getData();
-				getContentResolver().query(uri, null, null, null, null);
+				closeQuietly(getContentResolver().query(uri, null, null, null, null));
 
 				String video_path = VersionTools.getPath(this, uri);
 				
@@ -5848,6 +5859,7 @@ public class QuestionActivity_new extends SmartActivity implements
 
 								Tools.getToast(mContext, "视频有误，请重新拍摄！", Toast.LENGTH_SHORT).show();
 							}
+							closeQuietly(c);
 
 						}
 					}
@@ -5905,6 +5917,7 @@ public class QuestionActivity_new extends SmartActivity implements
 
 								Tools.getToast(mContext, "视频有误，请重新拍摄！", Toast.LENGTH_SHORT).show();
 							}
+							closeQuietly(c);
 
 						}
 					}
@@ -6156,9 +6169,6 @@ public class QuestionActivity_new extends SmartActivity implements
 				ImageView imageViewIvAnswerXiangCe = (ImageView) map_fenye.get("imageViewIvAnswer" + id_QuesPinLei);// 点击拍照图片的视图对应的答案图片
 
 				if (img_path_list != null && !img_path_list.isEmpty()) {
-					// The earlier stored rows for this qid are removed before the new combined row
-					// is saved.
-					deleteLastData(id_QuesPinLei);
 
 					Bitmap bitmapXiangCe = ImageUtil.getImageThumbnail(img_path_list.get(img_path_list.size() - 1), Constant.thubWidth, Constant.thubHeight); // 获得图片的缩略图
 					iconImageViewXiangCe.setImageBitmap(bitmapXiangCe);
@@ -6248,9 +6258,12 @@ public class QuestionActivity_new extends SmartActivity implements
 
 					StringBuffer stringBuffer = new StringBuffer();
 
-					// This lookup runs after deleteLastData for the same qid, so it only sees rows
-					// that call left in place.
+					// This lookup runs before deleteLastData for the same qid, so the earlier
+					// images are still found and kept in front of the new ones.
 					List<Answers_pinlei> answers_pinleiList = db.findAllByWhere(Answers_pinlei.class, "qid =" + sqlLiteral(id_QuesPinLei) + " and idGlo=" + sqlLiteral(id_GloQuestion));
+					// The earlier stored rows for this qid are removed before the new combined row
+					// is saved.
+					deleteLastData(id_QuesPinLei);
 					if (answers_pinleiList != null && answers_pinleiList.size() > 0) {
 
 						String myLastImg = answers_pinleiList.get(answers_pinleiList.size() - 1).getImage();
@@ -6492,6 +6505,12 @@ public class QuestionActivity_new extends SmartActivity implements
 	 */
 	private static String sqlLiteral(String value) {
 		return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+	}
+
+	private static void closeQuietly(Cursor cursor) {
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 
@@ -7358,6 +7377,7 @@ public class QuestionActivity_new extends SmartActivity implements
 		// the screen is gone.
 		if (mp != null) {
 			mp.stop();
+			mp.release();
 			mp = null;
 		}
 		if (mr != null) {
@@ -7874,7 +7894,7 @@ public class QuestionActivity_new extends SmartActivity implements
             final ImageView imageView = new ImageView(mContext);
             // 题目
             TextView textView = new TextView(mContext);
-            textView.setTextColor(R.color.question_title_color);
+            textView.setTextColor(getResources().getColor(R.color.question_title_color));
             textView.setText(Html.fromHtml(index + "." +question_pinlei.getTitle()));
             textView.setTextSize(15);
             // 隐藏的题号
@@ -8060,7 +8080,7 @@ public class QuestionActivity_new extends SmartActivity implements
             final ImageView imageView = new ImageView(mContext);
 
             TextView textView1 = new TextView(mContext);
-            textView1.setTextColor(R.color.question_title_color);
+            textView1.setTextColor(getResources().getColor(R.color.question_title_color));
             textView1.setText(Html.fromHtml(index + "." + question_pinlei.getTitle()));
             // 隐藏的题号
             final EditText textView2_questionNum = new EditText(mContext);
@@ -8103,7 +8123,7 @@ public class QuestionActivity_new extends SmartActivity implements
                 final RadioButton radio = new RadioButton(mContext);
                 radio.setTextSize(15);
                 radio.setButtonDrawable(R.drawable.select_subject);
-                radio.setTextColor(R.color.register_text_color);
+                radio.setTextColor(getResources().getColor(R.color.register_text_color));
                 radio.setText(str[i]);
                 radio.setId(i);
                 final int tempI = i;
@@ -8223,7 +8243,7 @@ public class QuestionActivity_new extends SmartActivity implements
             layoutMultiChoice.setOrientation(LinearLayout.VERTICAL);
 
             TextView textView2 = new TextView(mContext);
-            textView2.setTextColor(R.color.question_title_color);
+            textView2.setTextColor(getResources().getColor(R.color.question_title_color));
             textView2.setText(Html.fromHtml(index + "." + question_pinlei.getTitle()));
 
             addTitleImage(question_pinlei, linearLayout_fenye);
@@ -8252,7 +8272,7 @@ public class QuestionActivity_new extends SmartActivity implements
 
             List diLeiList = new ArrayList<>();
             if (question_pinlei.getVariables() != null && question_pinlei.getVariables().length() > 0 &&
-                    !question_pinlei.getVariables().contains("values")) {
+                    !question_pinlei.getVariables().contains("values") && question_pinlei.getEndCondition() != null) {
                 diLeiList = Arrays.asList(question_pinlei.getEndCondition().split(";"));
             }
             final List finaldiLeiList = diLeiList;
@@ -8260,7 +8280,7 @@ public class QuestionActivity_new extends SmartActivity implements
             for (int i = 0; i < str.length; i++) {
                 final CheckBox checkBox = new CheckBox(mContext);
                 checkBox.setTextSize(15);
-                checkBox.setTextColor(R.color.register_text_color);
+                checkBox.setTextColor(getResources().getColor(R.color.register_text_color));
                 checkBox.setText(str[i]);
                 checkBox.setButtonDrawable(R.drawable.select_subject);
                 checkBox.setId(i);
@@ -8409,7 +8429,7 @@ public class QuestionActivity_new extends SmartActivity implements
             linearLayoutIvAnswer.setOrientation(LinearLayout.HORIZONTAL);
             final ImageView imageViewIvAnswer = new ImageView(mContext);
             TextView textView3 = new TextView(mContext);
-            textView3.setTextColor(R.color.question_title_color);
+            textView3.setTextColor(getResources().getColor(R.color.question_title_color));
             textView3.setText(Html.fromHtml(index + "." + question_pinlei.getTitle()));
 
             final LinearLayout linearLayoutAll = new LinearLayout(mContext);
@@ -8542,7 +8562,7 @@ public class QuestionActivity_new extends SmartActivity implements
                     LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             p.setMargins(10, 0, 15, 0);
             TextView textView7 = new TextView(mContext);
-            textView7.setTextColor(R.color.question_title_color);
+            textView7.setTextColor(getResources().getColor(R.color.question_title_color));
             textView7.setText(Html.fromHtml(index + "." + question_pinlei.getTitle()));
 
             addTitleImage(question_pinlei, linearLayout_fenye);
