@@ -150,7 +150,7 @@ public class QuestionImageActivity_new extends Activity implements View.OnTouchL
 
 	private void initFinalBitmap() {
 		String fileName = "";
-		if (Environment.getExternalStorageState().equals(Environment.getExternalStorageState())) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			if (Environment.getExternalStorageDirectory().canWrite())
 				fileName = Environment.getExternalStorageDirectory().getAbsolutePath();
 		} else if (Environment.getDownloadCacheDirectory().canWrite()) {
