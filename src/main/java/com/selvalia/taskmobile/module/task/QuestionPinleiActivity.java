@@ -377,10 +377,12 @@ public class QuestionPinleiActivity extends Activity {
 			for (String path : data.getStringArrayListExtra("img_path_list")) {
 				String name = path.substring(path.lastIndexOf("/") + 1);
 				String gps = "PPZ", time = "PPZ";
+				boolean copied = false;
 				try {
 					if (!path.equals(cutDir + name)) {
 						Tools.copy(path, cutDir + name);
 					}
+					copied = true;
 					ExifInterface exif = new ExifInterface(path);
 					String lon = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
 					String lat = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
@@ -392,6 +394,10 @@ public class QuestionPinleiActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (!copied) {
+					Toast.makeText(this, getString(R.string.activity218), Toast.LENGTH_SHORT).show();
+					continue;
 				}
 				images.add(name);
 				imgGps.add(gps);
