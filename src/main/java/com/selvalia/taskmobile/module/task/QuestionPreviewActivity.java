@@ -164,6 +164,7 @@ public class QuestionPreviewActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getData();
                 }
             } else {
                 getData();
@@ -357,15 +358,15 @@ public class QuestionPreviewActivity extends Activity {
                 if ("".equals(finalMyUpdateTime) || null != result && !"".equals(finalMyUpdateTime) && result.indexOf(finalMyUpdateTime) == -1) {
                     // 数据不一致，获取到新数据了
                     System.out.println("network data");
-                    // 先写到本地
                     System.out.println("finalMyUpdateTime = " + finalMyUpdateTime);
-                    writeTopicToLocal(taskId,result);
 
 
                     Gson gson = new Gson();
                     question_ret_data = new QuestionRetData();
                     question_ret_data = gson.fromJson(result, QuestionRetData.class);
                     if (question_ret_data != null && question_ret_data.getRetStatus() != null && "100".equals(question_ret_data.getRetStatus().getRetCode())) {
+                        // 先写到本地
+                        writeTopicToLocal(taskId,result);
                         deleteQuestionTempDataByTaskId(taskId);
                         QuestionTempSave questionTempSave = new QuestionTempSave();
                         questionTempSave.setTaskId(taskId);
@@ -483,7 +484,7 @@ public class QuestionPreviewActivity extends Activity {
                             }).setCancelable(false).show();
                             System.out.println("点问卷更新了");
                         }
-                    } else {
+                    } else if (question_ret_data != null && question_ret_data.getRetStatus() != null) {
                         Toast.makeText(mContext, question_ret_data.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(result);
@@ -765,6 +766,7 @@ public class QuestionPreviewActivity extends Activity {
      * 初始化任务列表,分页题的对应事件添加，包括各种功能的添加
      */
     private void addQuestion() {
+        list.clear();
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
             final int j = i;
@@ -797,7 +799,7 @@ public class QuestionPreviewActivity extends Activity {
                 getPagingData(tasks.get(i).getId(), view);
             }
         }
-        if (!tasks.get(0).getTitleMedia().equals("")) {
+        if (size > 0 && tasks.get(0).getTitleMedia() != null && !tasks.get(0).getTitleMedia().equals("")) {
             ImageView taskPhoto = (ImageView) list.get(0).findViewById(R.id.taskPhoto);
             taskPhoto.setVisibility(View.VISIBLE);
 
@@ -880,6 +882,7 @@ public class QuestionPreviewActivity extends Activity {
             questionRetData_pagingList = gson.fromJson(myContent, QuestionRetData_PagingList.class);
             if ("100".equals(questionRetData_pagingList.getRetStatus().getRetCode())) {
                 List<RetData_pagingSmallList> retData_pagingSmallListList = questionRetData_pagingList.getRetData_pagingList();
+                myPagingquestions = null;
                 int i;
                 for (i = 0; i < retData_pagingSmallListList.size(); i++) {
                     RetData_pagingSmallList retData_pagingSmall = retData_pagingSmallListList.get(i);
@@ -928,6 +931,7 @@ public class QuestionPreviewActivity extends Activity {
             questionRetData_pinleiList = gson.fromJson(myContent, QuestionRetData_PinleiList.class);
             if ("100".equals(questionRetData_pinleiList.getRetStatus().getRetCode())) {
                 List<RetData_pinleiSmallList> retData_pinleiList = questionRetData_pinleiList.getRetData_pinleiList();
+                myPinleiquestions = null;
                 int i;
                 for (i = 0; i < retData_pinleiList.size(); i++) {
                     RetData_pinleiSmallList retData_pinleiSmallList = retData_pinleiList.get(i);
@@ -955,6 +959,8 @@ public class QuestionPreviewActivity extends Activity {
                     list1.add(myStr);
                 }
                 arr1 = (String[]) list1.toArray(new String[list1.size()]);
+                final LinearLayout myLinearLayout_pinlei = linearLayout_pinlei;
+                final String[] myArr1 = arr1;
                 final SortAdapter mAdapter = new SortAdapter(mContext, arr1);
                 listView.setAdapter(mAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -964,6 +970,8 @@ public class QuestionPreviewActivity extends Activity {
                                             int position, long id) {
                         Task_pinlei task_pinlei = (Task_pinlei) myTaskPinleis.get(position);
 
+                        linearLayout_pinlei = myLinearLayout_pinlei;
+                        arr1 = myArr1;
                         linearLayout_pinlei.removeAllViews();
                         Intent mIntent = new Intent(mContext, QuestionPinleiActivity.class);
                         Bundle mBundle = new Bundle();// 创建Bundle对象
@@ -1129,7 +1137,7 @@ public class QuestionPreviewActivity extends Activity {
             final ImageView imageView = new ImageView(mContext);
 
             TextView textView = new TextView(mContext);
-            textView.setTextColor(R.color.question_title_color);
+            textView.setTextColor(getResources().getColor(R.color.question_title_color));
             textView.setText(index + "." + question_pinlei.getTitle());
             textView.setTextSize(15);
             System.out.println("tian kong ti jin lai le" + question_pinlei.getTitle());
@@ -1197,7 +1205,7 @@ public class QuestionPreviewActivity extends Activity {
             final ImageView imageView = new ImageView(mContext);
 
             TextView textView = new TextView(mContext);
-            textView.setTextColor(R.color.question_title_color);
+            textView.setTextColor(getResources().getColor(R.color.question_title_color));
             textView.setText(index + "." + question_pinlei.getTitle());
 
 
@@ -1222,7 +1230,7 @@ public class QuestionPreviewActivity extends Activity {
                 RadioButton radio = new RadioButton(mContext);
                 radio.setTextSize(15);
                 radio.setButtonDrawable(R.drawable.select_subject);
-                radio.setTextColor(R.color.register_text_color);
+                radio.setTextColor(getResources().getColor(R.color.register_text_color));
                 radio.setText(str[i]);
                 radio.setId(i);
                 if (flag) {
@@ -1296,7 +1304,7 @@ public class QuestionPreviewActivity extends Activity {
             LinearLayout layoutMultiChoice = new LinearLayout(mContext);
             layoutMultiChoice.setOrientation(LinearLayout.VERTICAL);
             TextView textView = new TextView(mContext);
-            textView.setTextColor(R.color.question_title_color);
+            textView.setTextColor(getResources().getColor(R.color.question_title_color));
             textView.setText(index + "." + question_pinlei.getTitle());
             // 添加问题需要的图片
             addTitleImage(question_pinlei, linearLayout_fenye);
@@ -1308,7 +1316,7 @@ public class QuestionPreviewActivity extends Activity {
             String[] myAnswer = new String[0];
             Boolean flag = false;
             List resultList = new ArrayList();
-            if (question_pinlei.getVariables() != null && question_pinlei.getVariables().length() > 0 && !question_pinlei.getVariables().contains("values")) {
+            if (question_pinlei.getVariables() != null && question_pinlei.getVariables().length() > 0 && !question_pinlei.getVariables().contains("values") && question_pinlei.getEndCondition() != null) {
                 String endConditionStr = question_pinlei.getEndCondition();
                 List list_endCondition = Arrays.asList(endConditionStr.split(";"));
             }
@@ -1316,7 +1324,7 @@ public class QuestionPreviewActivity extends Activity {
             for (int i = 0; i < options.length; i++) {
                 CheckBox checkBox = new CheckBox(mContext);
                 checkBox.setTextSize(15);
-                checkBox.setTextColor(R.color.register_text_color);
+                checkBox.setTextColor(getResources().getColor(R.color.register_text_color));
                 checkBox.setText(options[i]);
                 checkBox.setButtonDrawable(R.drawable.select_subject);
                 checkBox.setId(i);
@@ -1367,7 +1375,7 @@ public class QuestionPreviewActivity extends Activity {
             final ImageView imageViewIvAnswer = new ImageView(mContext);
 
             TextView textView = new TextView(mContext);
-            textView.setTextColor(R.color.question_title_color);
+            textView.setTextColor(getResources().getColor(R.color.question_title_color));
             textView.setText(index + "." + question_pinlei.getTitle());
             // 添加问题需要的图片
             addTitleImage(question_pinlei, linearLayout_fenye);
@@ -1412,7 +1420,7 @@ public class QuestionPreviewActivity extends Activity {
             p.setMargins(10, 0, 15, 0);
 
             TextView textView7 = new TextView(mContext);
-            textView7.setTextColor(R.color.question_title_color);
+            textView7.setTextColor(getResources().getColor(R.color.question_title_color));
             textView7.setText(index + "." + question_pinlei.getTitle());
             // 添加问题需要的图片
             addTitleImage(question_pinlei, linearLayout_fenye);
