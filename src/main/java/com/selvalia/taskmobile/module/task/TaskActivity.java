@@ -369,6 +369,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
                         args.putParcelableArrayList("searchdata", selectTaskArrayList);
                         zzjFragment.setArguments(args);
                         ppcFragment.setArguments(args);
+                        mFragmentList.clear();
                         mFragmentList.add(zzjFragment);
                         mFragmentList.add(ppcFragment);
                         mPager.setAdapter(myFragmentAdapter);
@@ -620,8 +621,10 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
                         String[] answerFileName = file.list();
                         for (String subFileName : answerFileName) {
                             answer = unSerialize(SysCons.LATER_ANSWERS + File.separator + file.getName(), subFileName);
-                            answer.setUnUploadMediaNum(0);
-                            uncommitedListViewData.add(answer);
+                            if (answer != null) {
+                                answer.setUnUploadMediaNum(0);
+                                uncommitedListViewData.add(answer);
+                            }
                         }
                     }
                 }
@@ -1144,6 +1147,14 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (fs != null) {
+                    try {
+                        fs.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return answer;
@@ -1315,7 +1326,10 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
                 updateInfo = gson.fromJson(content, RegisterJSON.class);
                 // 去除空行
                 String message;
-                if (updateInfo.getRetData().getMessage().endsWith(";")) {
+                if (updateInfo.getRetData() == null || updateInfo.getRetData().getMessage() == null) {
+                    message = "";
+                }
+                else if (updateInfo.getRetData().getMessage().endsWith(";")) {
                     String msg = updateInfo.getRetData().getMessage();
                     message = msg.substring(0, msg.lastIndexOf(";")).replace(";", "\n");
                 }
@@ -1342,9 +1356,9 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
                             if ((readTimeFromFile(SysCons.APK_PATH + File.separator + SysCons.TIME_NAME) == 0)
                                     || (currentTime - readTimeFromFile(SysCons.APK_PATH + File.separator
                                             + SysCons.TIME_NAME) > 604800000L)) {
+                                delFile(SysCons.APK_PATH + File.separator + SysCons.TIME_NAME);
                                 writeTimeToFile(new Date().getTime(), SysCons.APK_PATH + File.separator
                                         + SysCons.TIME_NAME);
-                                delFile(SysCons.APK_PATH + File.separator + SysCons.TIME_NAME);
                                 DownloadDialogNEW downloadDialog = new DownloadDialogNEW();
                                 downloadDialog.showDialog(TaskActivity.this, updateInfo.getRetData().getDownloadURL(),
                                         message, "0");
@@ -1642,34 +1656,34 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
             if (levelNO > 0 && levelNO < 1000) {
                 return LEVEL_NEW.oneRedHeart;
             }
-            else if (1001 <= levelNO && levelNO < 2500) {
+            else if (1000 <= levelNO && levelNO < 2500) {
                 return LEVEL_NEW.twoRedHeart;
             }
-            else if (2501 <= levelNO && levelNO < 5000) {
+            else if (2500 <= levelNO && levelNO < 5000) {
                 return LEVEL_NEW.threeRedHeart;
             }
-            else if (5001 <= levelNO && levelNO < 10000) {
+            else if (5000 <= levelNO && levelNO < 10000) {
                 return LEVEL_NEW.oneZS;
             }
-            else if (10001 <= levelNO && levelNO < 20000) {
+            else if (10000 <= levelNO && levelNO < 20000) {
                 return LEVEL_NEW.twoZS;
             }
-            else if (20001 <= levelNO && levelNO < 50000) {
+            else if (20000 <= levelNO && levelNO < 50000) {
                 return LEVEL_NEW.threeZS;
             }
-            else if (50001 <= levelNO && levelNO < 100000) {
+            else if (50000 <= levelNO && levelNO < 100000) {
                 return LEVEL_NEW.oneHG;
             }
-            else if (100001 <= levelNO && levelNO < 200000) {
+            else if (100000 <= levelNO && levelNO < 200000) {
                 return LEVEL_NEW.twoHG;
             }
-            else if (200001 <= levelNO && levelNO < 500000) {
+            else if (200000 <= levelNO && levelNO < 500000) {
                 return LEVEL_NEW.threeHG;
             }
-            else if (500001 <= levelNO && levelNO < 1000000) {
+            else if (500000 <= levelNO && levelNO < 1000000) {
                 return LEVEL_NEW.oneJHG;
             }
-            else if (1000001 <= levelNO && levelNO < 2000000) {
+            else if (1000000 <= levelNO && levelNO < 2000000) {
                 return LEVEL_NEW.twoJHG;
             }
             else {
@@ -1871,8 +1885,8 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
             }
             viewHolder.mainListTitle.setTextSize(16);
             viewHolder.mainListTitle.setText(data.get(position).getTaskName());
-            if (data != null && data.get(position).getReward() != null
-                    && "0".equals(modifyNum(data.get(position).getReward()))) {
+            if (data != null && (data.get(position).getReward() == null
+                    || "0".equals(modifyNum(data.get(position).getReward())))) {
                 viewHolder.mainListReward.setText("♤");
             }
             else {
