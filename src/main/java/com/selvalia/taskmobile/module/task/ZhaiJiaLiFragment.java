@@ -680,10 +680,12 @@ public class ZhaiJiaLiFragment extends Fragment {
                                 db.save(taskTempSaveSub);
 
                                 // The cache is written before the activity is started and the host
-                                // activity finished.
-                                startActivityForResult(intent, 1);
-                                getActivity().finish();
-                            } else {
+                                // activity finished, unless cached data already opened the screen.
+                                if (!finalHasGetData) {
+                                    startActivityForResult(intent, 1);
+                                    getActivity().finish();
+                                }
+                            } else if (!finalHasGetData) {
                                 new AlertDialog.Builder(context)
                                         .setTitle(
                                                 getString(R.string.alertTitle))
@@ -818,6 +820,7 @@ public class ZhaiJiaLiFragment extends Fragment {
         final String finalMyRealAddressDesc = myRealAddressDesc;
         final boolean finalHasGetData = hasGetData;
         final String finalMyData = myData;
+        final String finalMyUid = myUid;
         client.get(SysCons.GOLD_SORT_TASK,
                 params, new AsyncHttpResponseHandler() {
                     @Override
@@ -842,10 +845,10 @@ public class ZhaiJiaLiFragment extends Fragment {
                                     && "100".equals(select_ret_data.getRetStatus()
                                             .getRetCode())) {
                                 System.out.println("not from db");
-                                // Only a top refresh sends the new data to the handler. On a first
-                                // load the list keeps what was already posted, and the new data
-                                // goes only into the cache.
-                                if (isTopRefresh) {
+                                // A top refresh, or a first load with no cached list posted, sends
+                                // the new data to the handler. Otherwise the list keeps what was
+                                // already posted, and the new data goes only into the cache.
+                                if (isTopRefresh || !finalHasGetData) {
 
                                     Message msg = new Message();
                                     msg.obj = str;
@@ -854,12 +857,10 @@ public class ZhaiJiaLiFragment extends Fragment {
 
                                 }
                                 // The cache row is replaced, not appended, so each uid keeps one
-                                // row. It is keyed by the signed-in user's uid.
-                                deleteTaskTempDataByUid(UserInfo
-                                        .getUniqueInstance().getuId());
+                                // row. It is keyed by the same uid the cache is read under.
+                                deleteTaskTempDataByUid(finalMyUid);
                                 TaskTempSave taskTempSave = new TaskTempSave();
-                                taskTempSave.setUid(UserInfo
-                                        .getUniqueInstance().getuId());
+                                taskTempSave.setUid(finalMyUid);
                                 taskTempSave.setTaskData(str);
                                 db.save(taskTempSave);
 
@@ -1027,9 +1028,9 @@ public class ZhaiJiaLiFragment extends Fragment {
 
             vH.mainListTitle.setTextSize(16);
             vH.mainListTitle.setText(data.get(position).getTaskName());
-            // A reward that formats to "0" is shown as a symbol instead of a price. "0.0" formats
-            // to "0", but "0.5" does not.
-            if (data != null && data.get(position).getReward() != null && "0".equals(modifyNum(data.get(position).getReward()))) {
+            // A missing reward, or one that formats to "0", is shown as a symbol instead of a price.
+            // "0.0" formats to "0", but "0.5" does not.
+            if (data != null && (data.get(position).getReward() == null || "0".equals(modifyNum(data.get(position).getReward())))) {
                     vH.mainListReward.setText("♤");
             } else {
                 System.out.println("maxReward2 = " + data.get(position).getMaxreward());
@@ -1046,11 +1047,10 @@ public class ZhaiJiaLiFragment extends Fragment {
             }
             vH.mainListNum.setTextSize(12);
             vH.mainListNum.setText("关注：" + data.get(position).getPcount() + "人");
-            // The level icons are rebuilt only when bcredit is non-empty. A recycled row with an
-            // empty bcredit keeps its earlier icons.
+            // The level icons are cleared first and rebuilt only when bcredit is non-empty.
+            vH.levelContainer2.removeAllViews();
             if (data.get(position).getBcredit() != null
                         && !"".equals(data.get(position).getBcredit())) {
-                vH.levelContainer2.removeAllViews();
                 // 激励体系
                 if (data.get(position).getBcredit() != null
                         && !"".equals(data.get(position).getBcredit())) {
