@@ -123,13 +123,16 @@ public class DownloadDialog_new extends Dialog {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
 					File apk = apkFile();
 					apk.getParentFile().mkdirs();
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					long total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(apk);
+					in = conn.getInputStream();
+					out = new FileOutputStream(apk);
 					byte[] buffer = new byte[8192];
 					long done = 0;
 					int last = -1;
@@ -149,6 +152,22 @@ public class DownloadDialog_new extends Dialog {
 				} catch (IOException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(FAIL);
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
