@@ -256,7 +256,7 @@ public class ExchangeMoneyActivity extends Activity implements View.OnClickListe
                     exchangeConfirm(mContext, Float.parseFloat(exchangeMoney.getText().toString()));
                 } else {
                     // 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(mContext, getString(R.string.activity18), 0).show();
+                    Toast.makeText(mContext, getString(R.string.activity18), Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

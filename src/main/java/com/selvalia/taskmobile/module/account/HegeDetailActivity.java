@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
@@ -198,11 +199,11 @@ public class HegeDetailActivity extends SmartActivity {
                             showToast(crd.getRetStatus().getErrMsg());
                         }
                     } else {
-                        Tools.getToast(context, getResources().getString(R.string.activity151), 0).show();
+                        Tools.getToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 
                     }
                 } else {
-                    Tools.getToast(context, getResources().getString(R.string.activity151), 0).show();
+                    Tools.getToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 
                 }
                 super.onSuccess(content);
@@ -211,7 +212,7 @@ public class HegeDetailActivity extends SmartActivity {
             @Override
             public void onFailure(Throwable error, String message) {
                 progressDialog.dismiss();
-                Tools.getToast(context, getResources().getString(R.string.timeout), 0).show();
+                Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 if (mywhat == REFRESH_DATA_FINISH) {
                     autoReFreshListView.onRefreshComplete();
                 } else if (mywhat == LOAD_DATA_FINISH) {

@@ -13,6 +13,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
@@ -204,13 +205,13 @@ public class MyAcounterAppActivity extends SmartActivity {
 														showToast(exchangeRetData.getRetStatus().getErrMsg());
 													}
 												}else{
-													Tools.getToast(context, getResources().getString(R.string.activity151), 1).show();
+													Tools.getToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_LONG).show();
 												}
 												super.onSuccess(content);
 											}
 											public void onFailure(Throwable error,String content) {
 												progressDialog.dismiss();
-												Tools.getToast(context, getResources().getString(R.string.timeout),0).show();
+												Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 												super.onFailure(error, content);
 											}
 										});
@@ -321,13 +322,13 @@ public class MyAcounterAppActivity extends SmartActivity {
 					keduihuanzhi = walletInfo.getKeduihuan();
 					runProgress();
 				}else{
-					Tools.getToast(context, getResources().getString(R.string.activity151), 0).show();
+					Tools.getToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(content);
 			}
 			public void onFailure(Throwable error,String content) {
 				progressDialog.dismiss();
-				Tools.getToast(context, getResources().getString(R.string.timeout),0).show();
+				Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(error, content);
 			}
 		});

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
@@ -156,7 +157,7 @@ public class RecommendResultDetailActivity extends SmartActivity {
 				else
 				{
 					// Only a null response body gets this error toast.
-					Tools.getToast(context, getResources().getString(R.string.activity151), 0).show();
+					Tools.getToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(content);
 			}
@@ -165,7 +166,7 @@ public class RecommendResultDetailActivity extends SmartActivity {
 			public void onFailure(Throwable error, String content) {
 				progressDialog.dismiss();
 				// Every failure is reported with the timeout message, whatever the cause.
-				Tools.getToast(context, getResources().getString(R.string.timeout), 0).show();
+				Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(error, content);
 			}
 			

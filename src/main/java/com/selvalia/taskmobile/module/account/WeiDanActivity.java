@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
@@ -147,12 +148,12 @@ public class WeiDanActivity extends SmartActivity {
 					else
 					{
 						// A response without a status is treated like an empty body.
-						Tools.getToast(mContext, getResources().getString(R.string.activity151), 0).show();
+						Tools.getToast(mContext, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				}
 				else
 				{
-					Tools.getToast(mContext, getResources().getString(R.string.activity151), 0).show();
+					Tools.getToast(mContext, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(content);
 			}
@@ -161,7 +162,7 @@ public class WeiDanActivity extends SmartActivity {
 			public void onFailure(Throwable error, String content) {
 				progressDialog.dismiss();
 				// Every failure is reported with the timeout message.
-				Tools.getToast(mContext, getResources().getString(R.string.timeout), 0).show();
+				Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(error, content);
 			}
 		});

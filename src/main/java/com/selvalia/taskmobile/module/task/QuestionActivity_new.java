@@ -910,7 +910,7 @@ public class QuestionActivity_new extends SmartActivity implements
 												currentTime = DateTime.getServerCurrentTime(allSaveQuestionAnswer.getStartTime(), allSaveQuestionAnswer.getCurrentStartTime());
 												takePicture(currentTime);
 											} else {
-												Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), 0).show();
+												Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), Toast.LENGTH_SHORT).show();
 											}
 										}
 
@@ -920,7 +920,7 @@ public class QuestionActivity_new extends SmartActivity implements
 											if (Tools.getAvailaleSize() > 50) {
 												selectPicture();
 											} else {
-												Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), 0).show();
+												Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), Toast.LENGTH_SHORT).show();
 											}
 										}
 
@@ -936,7 +936,7 @@ public class QuestionActivity_new extends SmartActivity implements
 								currentTime = DateTime.getServerCurrentTime(allSaveQuestionAnswer.getStartTime(), allSaveQuestionAnswer.getCurrentStartTime());
 								takePicture(currentTime);
 							} else {
-								Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), 0).show();
+								Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -955,7 +955,7 @@ public class QuestionActivity_new extends SmartActivity implements
 												currentTime = DateTime.getServerCurrentTime(allSaveQuestionAnswer.getStartTime(), allSaveQuestionAnswer.getCurrentStartTime());
 												takePicture(currentTime);
 											} else {
-												Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), 0).show();
+												Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), Toast.LENGTH_SHORT).show();
 											}
 										}
 
@@ -965,7 +965,7 @@ public class QuestionActivity_new extends SmartActivity implements
 											if (Tools.getAvailaleSize() > 50) {
 												selectPicture();
 											} else {
-												Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), 0).show();
+												Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), Toast.LENGTH_SHORT).show();
 											}
 										}
 
@@ -1181,7 +1181,7 @@ public class QuestionActivity_new extends SmartActivity implements
 											intent.setAction(Intent.ACTION_GET_CONTENT);
 											startActivityForResult(intent, 18);
 										} else {
-											Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), 0).show();
+											Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), Toast.LENGTH_SHORT).show();
 										}
 									}
 
@@ -1207,7 +1207,7 @@ public class QuestionActivity_new extends SmartActivity implements
 												startActivityForResult(mIntent, 19);
 											}
 										} else {
-											Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), 0).show();
+											Toast.makeText(QuestionActivity_new.this, getResources().getString(com.selvalia.taskmobile.R.string.memory_msg), Toast.LENGTH_SHORT).show();
 										}
 									}
 
@@ -1566,7 +1566,7 @@ public class QuestionActivity_new extends SmartActivity implements
             @Override
             public void onFailure(Throwable error, String content) {
                 dialog.dismiss();
-                Tools.getToast(mContext, getResources().getString(R.string.timeout), 0).show();
+                Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 System.out.println("show tomeout Line1258");
                 Intent intent;
                 // Failure returns to BaiduMapActivity when frombaidumap is set, otherwise to
@@ -1717,7 +1717,7 @@ public class QuestionActivity_new extends SmartActivity implements
 							@Override
 							public void onFailure(Throwable error, String content) {
 								super.onFailure(error, content);
-								Tools.getToast(mContext, getResources().getString(R.string.timeout_pinlei), 0).show();
+								Tools.getToast(mContext, getResources().getString(R.string.timeout_pinlei), Toast.LENGTH_SHORT).show();
 								System.out.println("show tomeout Line1335");
 								if(frombaidumap){
 									Intent intent=new Intent(mContext, BaiduMapActivity.class);
@@ -1888,7 +1888,7 @@ public class QuestionActivity_new extends SmartActivity implements
 											@Override
 											public void onFailure(Throwable error, String content) {
 												super.onFailure(error, content);
-												Tools.getToast(mContext, getResources().getString(R.string.timeout), 0).show();
+												Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 												System.out.println("show tomeout Line1455");
 												if(frombaidumap){
 													Intent intent=new Intent(mContext, BaiduMapActivity.class);
@@ -1964,7 +1964,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						dialog.dismiss();
-						Tools.getToast(mContext, getResources().getString(R.string.timeout), 0).show();
+						Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 						//已有本地数据则不退出
 						if(!hasGetData){
 							System.out.println("show tomeout Line1421");
@@ -4219,7 +4219,7 @@ public class QuestionActivity_new extends SmartActivity implements
 			// mustAnswer is something else, and a null mustAnswer throws. An optional question
 			// with an invalid value falls to the else branch and its text is stored as typed.
 			if (!isVerify && !"0".endsWith(tasks.get(questionNO).getMustAnswer())) {
-				Tools.getToast(mContext, myCause, 0).show();
+				Tools.getToast(mContext, myCause, Toast.LENGTH_SHORT).show();
 				// "size < questionNO || size == questionNO" means no slot exists yet. An empty
 				// placeholder is appended only then, so a rejected entry never overwrites an
 				// answer saved earlier.
@@ -4265,7 +4265,7 @@ public class QuestionActivity_new extends SmartActivity implements
 						questionViewPager.setCurrentItem(num - 1, true);
 
 						if (mustAnswer) {
-							Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+							Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 						}
 						endTaskNoAnswer = true;
 					}
@@ -4307,7 +4307,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					}
 					questionViewPager.setCurrentItem(num - 1, true);
 					if (mustAnswer) {
-						Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+						Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 						Log.e("最后必答题提交","Line2694");
 					}
 					endTaskNoAnswer = true;
@@ -4386,7 +4386,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					}
 					questionViewPager.setCurrentItem(num - 1, true);
 					if (mustAnswer) {
-						Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+						Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 					}
 					endTaskNoAnswer = true;
 				}
@@ -4477,7 +4477,7 @@ public class QuestionActivity_new extends SmartActivity implements
 						// The typed "other" text is counted as a selection. Over the limit,
 						// nothing is stored, the page stays and endTaskNoAnswer is left as it was.
 						if (checkedStringValues.size() > maxQuestionNumber) {
-							Tools.getToast(mContext, getString(R.string.activity85) + tasks.get(questionNO).getMaxValue() + getString(R.string.activity86), 0).show();
+							Tools.getToast(mContext, getString(R.string.activity85) + tasks.get(questionNO).getMaxValue() + getString(R.string.activity86), Toast.LENGTH_SHORT).show();
 							questionViewPager.setCurrentItem(num - 1, true);
 						} else {
 							StringBuffer s = new StringBuffer();
@@ -4529,7 +4529,7 @@ public class QuestionActivity_new extends SmartActivity implements
 						}
 						questionViewPager.setCurrentItem(num - 1, true);
 						if (mustAnswer) {
-							Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+							Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 						}
 						endTaskNoAnswer = true;
 					}
@@ -4543,7 +4543,7 @@ public class QuestionActivity_new extends SmartActivity implements
 						}
 
 						if (checkedStringValues.size() > maxQuestionNumber) {
-							Tools.getToast(mContext, getString(R.string.activity85) + tasks.get(questionNO).getMaxValue() + getString(R.string.activity86), 0).show();
+							Tools.getToast(mContext, getString(R.string.activity85) + tasks.get(questionNO).getMaxValue() + getString(R.string.activity86), Toast.LENGTH_SHORT).show();
 							questionViewPager.setCurrentItem(num - 1, true);
 						} else {
 							StringBuffer s = new StringBuffer();
@@ -4594,7 +4594,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					}
 				}
 			} else {
-				Tools.getToast(mContext, getString(R.string.activity163), 0).show();
+				Tools.getToast(mContext, getString(R.string.activity163), Toast.LENGTH_SHORT).show();
 				if (allSaveQuestionAnswer.getAnswers().size() < questionNO || allSaveQuestionAnswer.getAnswers().size() == questionNO) {
 					allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
 				}
@@ -4628,7 +4628,7 @@ public class QuestionActivity_new extends SmartActivity implements
 				isVerifyHasUploadCount_glo = true;
 				System.out.println("hasUploadCount = " + hasUploadCount);
 				System.out.println("minupload = " + minupload);
-				Tools.getToast(mContext, getString(R.string.activity224), 0).show();
+				Tools.getToast(mContext, getString(R.string.activity224), Toast.LENGTH_SHORT).show();
 				if (allSaveQuestionAnswer.getAnswers().size() < questionNO || allSaveQuestionAnswer.getAnswers().size() == questionNO) {
 					allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
 				}
@@ -4665,7 +4665,7 @@ public class QuestionActivity_new extends SmartActivity implements
 						questionViewPager.setCurrentItem(num - 1, true);
 						if (mustAnswer) {
 							System.out.println("toast mustanswer Line4159");
-							Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+							Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 						}
 						endTaskNoAnswer = true;
 					}
@@ -4684,7 +4684,7 @@ public class QuestionActivity_new extends SmartActivity implements
 						questionViewPager.setCurrentItem(num - 1, true);
 						if (mustAnswer) {
 							System.out.println("toast mustanswer Line4183");
-							Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+							Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 						}
 						endTaskNoAnswer = true;
 					}
@@ -4723,7 +4723,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					}
 					questionViewPager.setCurrentItem(num - 1, true);
 					if (mustAnswer) {
-						Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+						Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 						Log.e("最后必答题提交","Line3065");
 					}
 					endTaskNoAnswer = true;
@@ -4757,7 +4757,7 @@ public class QuestionActivity_new extends SmartActivity implements
 						}
 						questionViewPager.setCurrentItem(num - 1, true);
 						if (mustAnswer) {
-							Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+							Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 							Log.e("最后必答题提交","Line3117");
 						}
 						endTaskNoAnswer = true;
@@ -4770,7 +4770,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					}
 					questionViewPager.setCurrentItem(num - 1, true);
 					if (mustAnswer) {
-						Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+						Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 						System.out.println("最后必答题提交 Line3101");
 					}
 					endTaskNoAnswer = true;
@@ -4800,7 +4800,7 @@ public class QuestionActivity_new extends SmartActivity implements
 						}
 						questionViewPager.setCurrentItem(num - 1, true);
 						if (mustAnswer) {
-							Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+							Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 						}
 						endTaskNoAnswer = true;
 					}
@@ -4812,7 +4812,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					}
 					questionViewPager.setCurrentItem(num - 1, true);
 					if (mustAnswer) {
-						Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+						Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 					}
 					endTaskNoAnswer = true;
 				}
@@ -4839,7 +4839,7 @@ public class QuestionActivity_new extends SmartActivity implements
 						}
 						questionViewPager.setCurrentItem(num - 1, true);
 						if (mustAnswer) {
-							Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+							Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 							Log.e("最后必答题提交","Line3203");
 						}
 						endTaskNoAnswer = true;
@@ -4852,7 +4852,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					}
 					questionViewPager.setCurrentItem(num - 1, true);
 					if (mustAnswer) {
-						Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+						Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 						Log.e("最后必答题提交","Line3187");
 					}
 					endTaskNoAnswer = true;
@@ -4881,7 +4881,7 @@ public class QuestionActivity_new extends SmartActivity implements
 			// If the question is required and has no saved category rows, the page stays and
 			// myPinleiFlag becomes 0. Otherwise myPinleiFlag becomes -1.
 			if ("1".equals(tasks.get(questionNO).getMustAnswer()) && (answers_pinleiList == null || answers_pinleiList.size() <= 0)) {//必填品类题且没有填的时候
-				Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+				Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 				questionViewPager.setCurrentItem(num - 1, true);
 				myPinleiFlag = 0;
 			} else {
@@ -4932,7 +4932,7 @@ public class QuestionActivity_new extends SmartActivity implements
 				System.out.println("翻过分页题num = " + num);
 				questionViewPager.setCurrentItem(num - 1, true);
 				if (mustAnswer) {
-					Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+					Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 				}
 				endTaskNoAnswer = true;
 			}
@@ -4967,7 +4967,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					}
 					questionViewPager.setCurrentItem(num - 1, true);
 					if (mustAnswer) {
-						Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+						Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 					}
 					endTaskNoAnswer = true;
 				}
@@ -6882,7 +6882,7 @@ public class QuestionActivity_new extends SmartActivity implements
             public void onFailure(Throwable arg0, String arg1) {
                 // On failure all local copies are kept, so the answers can be submitted again.
                 uploadPicDialog.dismiss();
-                Tools.getToast(mContext, getResources().getString(R.string.timeout), 0).show();
+                Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 super.onFailure(arg0, arg1);
             }
 
@@ -6971,7 +6971,7 @@ public class QuestionActivity_new extends SmartActivity implements
 										// shown and the screen stays open. Nothing is started and
 										// finish() is not called.
 										if(mustAnswer && endTaskNoAnswer){//前面有必答题没有答
-											Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+											Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 											endTaskNoAnswer = true;
 										}else{
 											Intent intent = new Intent(mContext, ShareTaskActivity.class);
@@ -6984,7 +6984,7 @@ public class QuestionActivity_new extends SmartActivity implements
 										}
 									} else {
 										if(mustAnswer && endTaskNoAnswer){//前面有必答题没有答
-											Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+											Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 											endTaskNoAnswer = true;
 										}else{
 											Intent intent = new Intent(mContext, ShareTaskActivity.class);
@@ -7027,7 +7027,7 @@ public class QuestionActivity_new extends SmartActivity implements
 								}else{
 									if ("0".equals(allSaveQuestionAnswer.getAddressStatus())) {
 										if(mustAnswer && endTaskNoAnswer){//前面有必答题没有答
-											Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+											Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 											endTaskNoAnswer = true;
 										}else{
 											if (frombaidumap) {
@@ -7043,7 +7043,7 @@ public class QuestionActivity_new extends SmartActivity implements
 										}
 									} else {
 										if(mustAnswer && endTaskNoAnswer){//前面有必答题没有答
-											Tools.getToast(mContext, getString(R.string.activity84), 0).show();
+											Tools.getToast(mContext, getString(R.string.activity84), Toast.LENGTH_SHORT).show();
 											endTaskNoAnswer = true;
 										}else{
 											Intent intent = new Intent(mContext,TaskDescripeActivity.class);
@@ -7074,7 +7074,7 @@ public class QuestionActivity_new extends SmartActivity implements
 					public void onFailure(Throwable arg0, String arg1) {
 						uploadPicDialog.dismiss();
 						submitSuccess = false;
-						Tools.getToast(mContext, getResources().getString(R.string.timeoutnew), 0).show();
+						Tools.getToast(mContext, getResources().getString(R.string.timeoutnew), Toast.LENGTH_SHORT).show();
 						super.onFailure(arg0, arg1);
 					}
 				});
@@ -7565,7 +7565,7 @@ public class QuestionActivity_new extends SmartActivity implements
 		//如果没有内存卡
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(mContext, getString(R.string.activity94), 1).show();
+			Toast.makeText(mContext, getString(R.string.activity94), Toast.LENGTH_LONG).show();
 		} else {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			// 照片命名
@@ -7605,7 +7605,7 @@ public class QuestionActivity_new extends SmartActivity implements
 	
 	public void selectPicture(String position){
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(this, getString(R.string.activity94), 1).show();
+			Toast.makeText(this, getString(R.string.activity94), Toast.LENGTH_LONG).show();
 		} else {
 			// 裁剪目录
 			cutDir = Environment.getExternalStorageDirectory().getAbsolutePath()+SysCons.CUT_PICTURES;
@@ -7980,29 +7980,29 @@ public class QuestionActivity_new extends SmartActivity implements
                             // 手机号
                             if ("2".equals(question_pinlei.getInputNum())) {
                                 if (!Tools.isMobileNO(userStr)) {
-                                    Tools.getToast(mContext, getString(R.string.activity155), 0).show();
+                                    Tools.getToast(mContext, getString(R.string.activity155), Toast.LENGTH_SHORT).show();
                                     editText.setText("");
                                 }
                             } else if ("3".equals(question_pinlei.getInputNum())) {
                                 if (!Tools.isEmail(userStr)) {
-                                    Tools.getToast(mContext, getString(R.string.activity156), 0).show();
+                                    Tools.getToast(mContext, getString(R.string.activity156), Toast.LENGTH_SHORT).show();
                                     editText.setText("");
                                 }
                             } else if ("90".equals(question_pinlei.getInputNum())) {
                                 if (!Tools.isInteger(userStr)) {
-                                    Tools.getToast(mContext, getString(R.string.activity157), 0).show();
+                                    Tools.getToast(mContext, getString(R.string.activity157), Toast.LENGTH_SHORT).show();
                                     editText.setText("");
                                 }
                             } else if ("91".equals(question_pinlei.getInputNum())) {
                                 // Codes 91 and 92 are checked with Tools.isOneStay and
                                 // Tools.isTwoStay.
                                 if (!Tools.isOneStay(userStr)) {
-                                    Tools.getToast(mContext, getString(R.string.activity158), 0).show();
+                                    Tools.getToast(mContext, getString(R.string.activity158), Toast.LENGTH_SHORT).show();
                                     editText.setText("");
                                 }
                             } else if ("92".equals(question_pinlei.getInputNum())) {
                                 if (!Tools.isTwoStay(userStr)) {
-                                    Tools.getToast(mContext, getString(R.string.activity159), 0).show();
+                                    Tools.getToast(mContext, getString(R.string.activity159), Toast.LENGTH_SHORT).show();
                                     editText.setText("");
                                 }
                             }
@@ -8299,7 +8299,7 @@ public class QuestionActivity_new extends SmartActivity implements
                                 boolean OtherCheckMap = otherCheck_map.get(question_pinlei.getId()).booleanValue();
                                 boolean OtherHasCheckMap = otherHasCheck_map.get(question_pinlei.getId()).booleanValue();
                                 if (OtherCheckMap && OtherHasCheckMap) {
-                                    Tools.getToast(mContext, getString(R.string.activity163), 0).show();
+                                    Tools.getToast(mContext, getString(R.string.activity163), Toast.LENGTH_SHORT).show();
                                     checkBox.setChecked(false);
                                     return;
                                 } else {
@@ -8375,7 +8375,7 @@ public class QuestionActivity_new extends SmartActivity implements
                                 // true for this question. When accepted, both maps are set so the
                                 // regular options are blocked.
                                 if (otherCheck_map.get(question_pinlei.getId()).booleanValue()) {
-                                    Tools.getToast(mContext, getString(R.string.activity163), 0).show();
+                                    Tools.getToast(mContext, getString(R.string.activity163), Toast.LENGTH_SHORT).show();
                                     checkBoxPlus.setChecked(false);
                                     return;
                                 } else {

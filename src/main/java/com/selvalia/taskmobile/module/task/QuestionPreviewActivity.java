@@ -299,7 +299,7 @@ public class QuestionPreviewActivity extends Activity {
                             @Override
                             public void onFailure(Throwable error, String content) {
                                 super.onFailure(error, content);
-                                Tools.getToast(mContext, getResources().getString(R.string.timeout_pinlei),0).show();
+                                Tools.getToast(mContext, getResources().getString(R.string.timeout_pinlei), Toast.LENGTH_SHORT).show();
                                 System.out.println("show tomeout Line1335");
                                 finish();
                             }
@@ -441,7 +441,7 @@ public class QuestionPreviewActivity extends Activity {
                                             @Override
                                             public void onFailure(Throwable error, String content) {
                                                 super.onFailure(error, content);
-                                                Tools.getToast(mContext, getResources().getString(R.string.timeout), 0).show();
+                                                Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                                                 System.out.println("show tomeout Line1455");
                                                 finish();
                                             }
@@ -493,7 +493,7 @@ public class QuestionPreviewActivity extends Activity {
             @Override
             public void onFailure(Throwable error, String content) {
                 dialog.dismiss();
-                Tools.getToast(mContext, getResources().getString(R.string.timeout), 0).show();
+                Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 if (!hasGetData) {
                     System.out.println("show tomeout Line1421");
                     finish();
@@ -517,7 +517,7 @@ public class QuestionPreviewActivity extends Activity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        Tools.getToast(mContext, getString(R.string.activity96), 0).show();
+                        Tools.getToast(mContext, getString(R.string.activity96), Toast.LENGTH_SHORT).show();
                         finish();
                         break;
                     case 1:
@@ -577,7 +577,7 @@ public class QuestionPreviewActivity extends Activity {
                             @Override
                             public void onFailure(Throwable error, String content) {
                                 super.onFailure(error, content);
-                                Tools.getToast(mContext, getResources().getString(R.string.timeout_paging), 0).show();
+                                Tools.getToast(mContext, getResources().getString(R.string.timeout_paging), Toast.LENGTH_SHORT).show();
                                 System.out.println("show tomeout Line2477");
                                 finish();
                             }

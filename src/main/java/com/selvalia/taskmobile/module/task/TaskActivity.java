@@ -693,7 +693,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
                     settleMapDataBaidu();
                 }
                 else {
-                    Tools.getToast(context, mapTask.getRetStatus().getErrMsg(), 0).show();
+                    Tools.getToast(context, mapTask.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 
                 }
                 locationFlag = true;
@@ -703,7 +703,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
             @Override
             public void onFailure(Throwable error, String content) {
                 dialog.dismiss();
-                Tools.getToast(context, getResources().getString(R.string.timeout), 0).show();
+                Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 
                 super.onFailure(error, content);
                 locationFlag = true;
@@ -785,7 +785,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
                                     .get(Integer.parseInt(marker.getTitle())).getApplyed())
                                     || "1".equals(mapTask.getRetData().getTask()
                                             .get(Integer.parseInt(marker.getTitle())).getDIY())) {
-                                Tools.getToast(context, getString(R.string.activity141), 0).show();
+                                Tools.getToast(context, getString(R.string.activity141), Toast.LENGTH_SHORT).show();
 
                             }
                             else {
@@ -1065,7 +1065,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
                 if (dialog.isShowing())
                     dialog.dismiss();
                 if (!finalHasGetData)
-                    Tools.getToast(context, getResources().getString(R.string.timeout), 0).show();
+                    Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1369,7 +1369,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
 
                 }
                 else {
-                    Tools.getToast(context, getString(R.string.activity49), 0).show();
+                    Tools.getToast(context, getString(R.string.activity49), Toast.LENGTH_SHORT).show();
 
                 }
                 super.onSuccess(content);
@@ -1447,7 +1447,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
 
                 }
                 else {
-                    Tools.getToast(context, getString(R.string.activity49), 0).show();
+                    Tools.getToast(context, getString(R.string.activity49), Toast.LENGTH_SHORT).show();
 
                 }
                 super.onSuccess(content);
@@ -1455,7 +1455,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
 
             @Override
             public void onFailure(Throwable error, String content) {
-                Tools.getToast(context, getResources().getString(R.string.timeout), 0).show();
+                Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 
                 super.onFailure(error, content);
             }
@@ -1625,7 +1625,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
                     }
                     else {
 
-                        Tools.getToast(context, select_ret_data2.getRetStatus().getErrMsg(), 0).show();
+                        Tools.getToast(context, select_ret_data2.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
                         System.out.println("服务端提示" + select_ret_data2.getRetStatus().getErrMsg());
                     }
 
@@ -1636,7 +1636,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
             @Override
             public void onFailure(Throwable error, String content) {
                 dialog.dismiss();
-                Tools.getToast(context, getResources().getString(R.string.timeout), 0).show();
+                Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 
                 super.onFailure(error, content);
             }
@@ -1960,7 +1960,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
             long currentTime = System.currentTimeMillis();
 
             if ((currentTime - touchTime) >= waitTime) {
-                Tools.getToast(context, getString(R.string.activity149), 0).show();
+                Tools.getToast(context, getString(R.string.activity149), Toast.LENGTH_SHORT).show();
                 touchTime = currentTime;
             }
             else {
@@ -2061,7 +2061,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
 
                                 }
                                 else {
-                                    Tools.getToast(context, select_ret_data.getRetStatus().getErrMsg(), 0).show();
+                                    Tools.getToast(context, select_ret_data.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 
                                     task_listview1.removeFooterView(footerView);
 
@@ -2071,7 +2071,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
                             @Override
                             public void onFailure(Throwable error, String content) {
                                 super.onFailure(error, content);
-                                Tools.getToast(context, getResources().getString(R.string.activity148), 0).show();
+                                Tools.getToast(context, getResources().getString(R.string.activity148), Toast.LENGTH_SHORT).show();
 
                             }
                         });
