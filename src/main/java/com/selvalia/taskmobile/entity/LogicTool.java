@@ -82,7 +82,7 @@ public class LogicTool {
 			if (ans.get(i) == null || ans.get(i).equals("")) {
 				an.add("''");
 			} else {
-				an.add((Object) ans.get(i));
+				an.add(ans.get(i));
 			}
 		}
 		return an;

@@ -103,7 +103,7 @@ public class BindAccountRegisterActivity extends Activity implements OnGetGeoCod
         nickName = this.getIntent().getExtras().getString("nickName");
         headImageUrl = this.getIntent().getExtras().getString("headImageUrl");
 
-        progressDialog = Tools.getProgressDialog(mContext,((CharSequence) getResources().getText(R.string.dataloading)).toString());
+        progressDialog = Tools.getProgressDialog(mContext,getResources().getText(R.string.dataloading).toString());
 
         register_phoneNum = (EditText) findViewById(R.id.register_phoneNum);
         register_confirmNum = (EditText) findViewById(R.id.register_confirmNum);
@@ -124,7 +124,7 @@ public class BindAccountRegisterActivity extends Activity implements OnGetGeoCod
             public void onClick(View v) {
                 if (Tools.isNetworkConnected(mContext)) {
                     if (!Tools.isMobileNO(register_phoneNum.getText().toString())) {
-                        Tools.getToast(mContext, ((CharSequence) getResources().getText(R.string.phoneavailable)).toString(), Toast.LENGTH_LONG).show();
+                        Tools.getToast(mContext, getResources().getText(R.string.phoneavailable).toString(), Toast.LENGTH_LONG).show();
                     } else {
                         // The channel alternates. It starts with SMS, and each successful send
                         // flips isHasVoiceCode, so the next request uses the voice call.
@@ -153,9 +153,9 @@ public class BindAccountRegisterActivity extends Activity implements OnGetGeoCod
                 // Checks run in order (phone format, then a non-blank code), so only the first
                 // failure is toasted.
                 if (!Tools.isMobileNO(register_phoneNum.getText().toString())) {
-                    Tools.getToast(mContext, ((CharSequence) getResources().getText(R.string.phoneavailable)).toString(), Toast.LENGTH_LONG).show();
+                    Tools.getToast(mContext, getResources().getText(R.string.phoneavailable).toString(), Toast.LENGTH_LONG).show();
                 } else if (register_confirmNum.getText().toString().trim().equals("")) {
-                    Tools.getToast(mContext, ((CharSequence) getResources().getText(R.string.confirmNOunavailable)).toString(), Toast.LENGTH_LONG).show();
+                    Tools.getToast(mContext, getResources().getText(R.string.confirmNOunavailable).toString(), Toast.LENGTH_LONG).show();
                 } else {
                     progressDialog.show();
                     // The bind request is not sent here. It is sent from mySecHandler once the SDK
@@ -235,7 +235,7 @@ public class BindAccountRegisterActivity extends Activity implements OnGetGeoCod
                         } else {
                             isHasVoiceCode = false;
                         }
-                        Tools.getToast(mContext, ((CharSequence) getResources().getText(R.string.getconfirmNO)).toString()
+                        Tools.getToast(mContext, getResources().getText(R.string.getconfirmNO).toString()
                                 , Toast.LENGTH_LONG).show();
                     } else if (event == 8) {
                             time = 60;
@@ -248,7 +248,7 @@ public class BindAccountRegisterActivity extends Activity implements OnGetGeoCod
                             isHasVoiceCode = false;
                         }
 
-                        Tools.getToast(mContext, ((CharSequence) getResources().getText(R.string.getconfirmNOVoice)).toString(), Toast.LENGTH_LONG)
+                        Tools.getToast(mContext, getResources().getText(R.string.getconfirmNOVoice).toString(), Toast.LENGTH_LONG)
                                 .show();
                     }
                 } else {
@@ -316,7 +316,7 @@ public class BindAccountRegisterActivity extends Activity implements OnGetGeoCod
                 // Only retCode "100" starts the countdown; any other code shows the server's error
                 // message.
                 if (registerJSON.getRetStatus().getRetCode().equals("100")) {
-                    Tools.getToast(mContext,((CharSequence) getResources().getText(R.string.getconfirmNO)).toString(), Toast.LENGTH_LONG).show();
+                    Tools.getToast(mContext,getResources().getText(R.string.getconfirmNO).toString(), Toast.LENGTH_LONG).show();
                     time = 60;
                     register_getConfirmNum.setClickable(false);
                     register_getConfirmNum.getPaint().setFlags(Paint.LINEAR_TEXT_FLAG);
