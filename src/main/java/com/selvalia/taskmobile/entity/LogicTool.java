@@ -183,27 +183,7 @@ public class LogicTool {
 						logics.add(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer());
 					}
 				} else if (ls[1].equals("value")) {
-					int mynum = getNO(tasks, ls[0]);
-					// Only this branch checks that mynum lies within tasks before reading it.
-					if (tasks.size() > mynum && "9".equals(tasks.get(mynum).getType())) {
-						System.out.println("清风分页题加逻辑填空");
-						List<Answers_pinlei> answers_pinleiList = db.findAllByWhere(Answers_pinlei.class, "pinleiId='" + escapeSql(tasks.get(mynum).getId()) + "' and questionNum='" + escapeSql(ls[0]) + "'");
-						if (answers_pinleiList != null && answers_pinleiList.size() > 0) {
-							String myanswer = answers_pinleiList.get(answers_pinleiList.size()-1).getAnswer();
-							// An answer that Tools.isChineseChar flags is passed on as "-1"
-							// instead of its text.
-							if (Tools.isChineseChar(myanswer)) {// 如果是中文
-								logics.add("-1");
-							} else {
-								logics.add(myanswer);
-							}
-							
-						}else{
-							logics.add("");
-						}
-					} else {
-						logics.add(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer());
-					}
+					logics.add(getValueDB(tasks, allSaveQuestionAnswer, ls[0], db));
 				}
 			} else if (ls.length == 3) {
 				if (ls[1].equals("value")) {
@@ -254,22 +234,7 @@ public class LogicTool {
 						logics.add(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer());
 					}
 				} else if (ls[1].equals("value")) {
-					int mynum = getNO(tasks, ls[0]);
-					if (tasks.size() > mynum && "9".equals(tasks.get(mynum).getType())) {
-						List<Answers_pinlei> answers_pinleiList = db.findAllByWhere(Answers_pinlei.class, "pinleiId='" + escapeSql(tasks.get(mynum).getId()) + "' and questionNum='" + escapeSql(ls[0]) + "'");
-						if (answers_pinleiList != null && answers_pinleiList.size() > 0) {
-							String myanswer = answers_pinleiList.get(answers_pinleiList.size()-1).getAnswer();
-							if (Tools.isChineseChar(myanswer)) {// 如果是中文
-								logics.add("-1");
-							} else {
-								logics.add(myanswer);
-							}
-						}else{
-							logics.add("");
-						}
-					} else {
-						logics.add(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer());
-					}
+					logics.add(getValueDB(tasks, allSaveQuestionAnswer, ls[0], db));
 				}
 			} else if (ls.length == 3) {
 				if (ls[1].equals("value")) {
@@ -319,6 +284,34 @@ public class LogicTool {
 			}
 		}
 		return logics;
+	}
+
+	/**
+	 * The value of question ls0 for the DB variants: type 9 questions read the last row of the
+	 * Answers_pinlei table, the others the in-memory answer.
+	 */
+	private static String getValueDB(ArrayList<Question> tasks, AllSaveQuestionAnswer allSaveQuestionAnswer, String ls0, FinalDb db) {
+		int mynum = getNO(tasks, ls0);
+		// Unlike the index branches, this checks that mynum lies within tasks before reading it.
+		if (tasks.size() > mynum && "9".equals(tasks.get(mynum).getType())) {
+			System.out.println("清风分页题加逻辑填空");
+			List<Answers_pinlei> answers_pinleiList = db.findAllByWhere(Answers_pinlei.class, "pinleiId='" + escapeSql(tasks.get(mynum).getId()) + "' and questionNum='" + escapeSql(ls0) + "'");
+			if (answers_pinleiList != null && answers_pinleiList.size() > 0) {
+				String myanswer = answers_pinleiList.get(answers_pinleiList.size()-1).getAnswer();
+				// An answer that Tools.isChineseChar flags is passed on as "-1"
+				// instead of its text.
+				if (Tools.isChineseChar(myanswer)) {// 如果是中文
+					return "-1";
+				} else {
+					return myanswer;
+				}
+				
+			}else{
+				return "";
+			}
+		} else {
+			return ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(mynum)).getAnswer();
+		}
 	}
 
 	// Escapes single quotes for use inside a quoted SQL literal
