@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
+import com.selvalia.taskmobile.common.util.Tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,18 +154,8 @@ public class DownloadDialog_new extends Dialog {
 					e.printStackTrace();
 					handler.sendEmptyMessage(FAIL);
 				} finally {
-					if (out != null) {
-						try {
-							out.close();
-						} catch (IOException ignored) {
-						}
-					}
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException ignored) {
-						}
-					}
+					Tools.closeQuietly(out);
+					Tools.closeQuietly(in);
 					if (conn != null) {
 						conn.disconnect();
 					}

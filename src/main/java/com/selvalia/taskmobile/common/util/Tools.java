@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -204,6 +205,17 @@ public class Tools {
 			in.close();
 			if (out != null) {
 				out.close();
+			}
+		}
+	}
+
+	/** 关闭流（null 不处理），关闭失败只打印 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
+import com.selvalia.taskmobile.common.util.Tools;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
 import com.selvalia.taskmobile.entity.MyHandler;
 import com.selvalia.taskmobile.entity.VideoTempSave;
@@ -160,13 +161,7 @@ public class UnUploadVideoActivity extends SmartActivity{
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (fs != null) {
-					try {
-						fs.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				Tools.closeQuietly(fs);
 			}
 		}
 		return asq;

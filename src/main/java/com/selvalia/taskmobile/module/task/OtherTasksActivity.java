@@ -1371,13 +1371,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (fs != null) {
-					try {
-						fs.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				Tools.closeQuietly(fs);
 			}
 
 		}
@@ -1404,13 +1398,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (fs != null) {
-					try {
-						fs.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				Tools.closeQuietly(fs);
 			}
 
 		}
@@ -1596,13 +1584,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (fs != null) {
-				try {
-					fs.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Tools.closeQuietly(fs);
 		}
 
 	}

@@ -1148,13 +1148,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                if (fs != null) {
-                    try {
-                        fs.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                Tools.closeQuietly(fs);
             }
         }
         return answer;
