@@ -335,7 +335,7 @@ public class BuhegeActivity extends SmartActivity {
 							}
 						});
 
-				// 申诉状态
+				// 申诉状态：回收的行不留之前那一行的申诉点击和颜色
 				viewHolder.tv_shenshuzhuangtai.setOnClickListener(null);
 				viewHolder.tv_shenshuzhuangtai.setTextColor(viewHolder.shensuColors);
 				// 已申诉
@@ -345,9 +345,6 @@ public class BuhegeActivity extends SmartActivity {
 					viewHolder.tv_shenshuzhuangtai.setText("已申诉");
 					viewHolder.tv_shenshuzhuangtai.setTextColor(Color
 							.parseColor("#bbbbbb"));
-					// A recycled row must not keep the appeal click from an earlier item.
-					viewHolder.tv_shenshuzhuangtai
-							.setOnClickListener(null);
 				}
 				// 申诉剩n天
 				else if (data.get(position).getShenhetime() != null

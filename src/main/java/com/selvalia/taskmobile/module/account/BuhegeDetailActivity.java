@@ -366,15 +366,12 @@ public class BuhegeDetailActivity extends SmartActivity{
 								}).setCancelable(true).show();
 					}
 				});
-				// Once an appeal has been made, the row is greyed and its click listener is
-				// cleared. The listener has to be cleared because the row view may be reused from
-				// an appealable row.
+				// Every row starts grey with no click listener, because the row view may be reused
+				// from an appealable row; only an appeal still open turns blue and clickable.
 				viewHolder.tv_shenshuzhuangtai.setTextColor(Color.parseColor("#bbbbbb"));
 				viewHolder.tv_shenshuzhuangtai.setOnClickListener(null);
 				if(data.get(position).getShensucontent()!=null&&((!"null".equals(data.get(position).getShensucontent()))&&(!"".equals(data.get(position).getShensucontent())))){
 					viewHolder.tv_shenshuzhuangtai.setText("已申诉");
-					viewHolder.tv_shenshuzhuangtai.setTextColor(Color.parseColor("#bbbbbb"));
-					viewHolder.tv_shenshuzhuangtai.setOnClickListener(null);
 				}else if(data.get(position).getShenhetime()!=null&&((!"null".equals(data.get(position).getShenhetime()))&&(!"".equals(data.get(position).getShenhetime())))){
 					String shenheTime = data.get(position).getShenhetime().replace(".0", "");
 					// The current time is formatted and parsed again so both times are whole
