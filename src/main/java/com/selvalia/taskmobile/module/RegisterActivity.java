@@ -491,7 +491,7 @@ public class RegisterActivity extends SmartActivity implements View.OnClickListe
 							SharedPreferences.Editor editor = share.edit();
 							editor.putString("uid", registerJSON.getRetData().getuId());
 							editor.putString("phone", phone);
-							editor.putString("passWord", passWord);
+							editor.remove("passWord");
 							editor.putString("auto", "1");
 							editor.commit();
 							Intent intent = new Intent(mContext,TabActivityGroup.class);

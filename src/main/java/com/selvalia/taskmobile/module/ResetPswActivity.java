@@ -92,7 +92,7 @@ public class ResetPswActivity extends Activity {
 								.getUid());
 						editor.putString("recommendCode", registerJSON
 								.getRetData().getRecommendCode());
-						editor.putString("passWord", "000000");
+						editor.remove("passWord");
 						editor.putString("auto", "1");
 
 						editor.commit();

@@ -130,7 +130,7 @@ public class SettingAccountPassword extends Activity {
 					// 保存登录信息
 
 					SharedPreferences.Editor editor = share.edit();
-					editor.putString("passWord", password);
+					editor.remove("passWord");
 					editor.putString("auto", "1");
 					editor.commit();
 

@@ -76,7 +76,7 @@ public class BindAccountJobTest {
 		TestSupport.next(setting, TabActivityGroup.class);
 
 		SharedPreferences share = setting.getSharedPreferences("login", Context.MODE_PRIVATE);
-		assertEquals("abc123", share.getString("passWord", ""));
+		assertNull(share.getString("passWord", null)); // 密码不存在本机
 		assertEquals("1", share.getString("auto", ""));
 		assertEquals(1, FinalDb.create(setting, "afinal.db", true, Tools.getCurrentVersion(setting), null)
 				.findAllByWhere(UserInfoToDB.class, "mytype='login'").size());

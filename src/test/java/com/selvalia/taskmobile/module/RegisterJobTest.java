@@ -83,6 +83,7 @@ public class RegisterJobTest {
 		assertEquals("register", tabs.getIntent().getStringExtra("register"));
 		assertTrue(ShadowToast.showedToast("注册成功"));
 		assertEquals("1", app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("auto", ""));
+		assertNull(app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("passWord", null)); // 密码不存在本机
 		assertEquals("39.915 116.404", app.getSharedPreferences("MY_RANGE", Context.MODE_PRIVATE).getString("range", ""));
 		assertEquals("北纬39.91500°，东经116.40400°",
 				app.getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE).getString("Address", ""));

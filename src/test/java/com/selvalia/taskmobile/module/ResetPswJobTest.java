@@ -52,7 +52,7 @@ public class ResetPswJobTest {
 		TestSupport.next(reset, TabActivityGroup.class);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
-		assertEquals("000000", reset.getSharedPreferences("login", Context.MODE_PRIVATE).getString("passWord", ""));
+		assertNull(reset.getSharedPreferences("login", Context.MODE_PRIVATE).getString("passWord", null)); // 密码不存在本机
 		assertEquals("u1001", reset.getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", ""));
 		assertTrue(RegisterJobTest.server("login.json?phone=13800000001&passWord=000000").contains("\"retCode\":\"100\""));
 		shadowOf(login).receiveResult(forResult.intent, Activity.RESULT_OK, null);
