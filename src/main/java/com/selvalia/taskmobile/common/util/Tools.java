@@ -19,6 +19,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.util.UUID;
 import java.util.regex.Pattern;
@@ -207,6 +210,21 @@ public class Tools {
 				out.close();
 			}
 		}
+	}
+
+	/** 读暂存文件的对象流：只还原给定的类，文件里出现别的类时抛出 InvalidClassException */
+	public static ObjectInputStream getSavedObjectStream(InputStream in, final Class<?>... saved) throws IOException {
+		return new ObjectInputStream(in) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				for (Class<?> c : saved) {
+					if (c.getName().equals(desc.getName())) {
+						return c;
+					}
+				}
+				throw new InvalidClassException(desc.getName(), "not a saved class");
+			}
+		};
 	}
 
 	/** 关闭流（null 不处理），关闭失败只打印 */

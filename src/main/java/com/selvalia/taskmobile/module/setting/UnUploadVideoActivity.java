@@ -149,7 +149,7 @@ public class UnUploadVideoActivity extends SmartActivity{
 			FileInputStream fs = null;
 			try {
 				fs = new FileInputStream(file);
-				ObjectInputStream in = new ObjectInputStream(fs);
+				ObjectInputStream in = Tools.getSavedObjectStream(fs, VideoTempSave.class);
 				asq = (VideoTempSave) in.readObject();
 				in.close();
 			} catch (FileNotFoundException e) {

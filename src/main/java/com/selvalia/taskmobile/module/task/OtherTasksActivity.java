@@ -35,6 +35,7 @@ import com.selvalia.taskmobile.common.util.upyun.UploadMedia;
 import com.selvalia.taskmobile.common.util.upyun.UploadMediaVideo;
 import com.selvalia.taskmobile.common.view.MyHorizontalScrollView;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
+import com.selvalia.taskmobile.entity.SaveQuestionAnswer;
 import com.selvalia.taskmobile.entity.Answers_pinlei;
 import com.selvalia.taskmobile.entity.MyBackupAnswer;
 import com.selvalia.taskmobile.entity.MyBackupAnswerRetData;
@@ -1359,7 +1360,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 			FileInputStream fs = null;
 			try {
 				fs = new FileInputStream(file);
-				ObjectInputStream in = new ObjectInputStream(fs);
+				ObjectInputStream in = Tools.getSavedObjectStream(fs, AllSaveQuestionAnswer.class, SaveQuestionAnswer.class, ArrayList.class);
 				asq = (AllSaveQuestionAnswer) in.readObject();
 				in.close();
 			} catch (FileNotFoundException e) {
@@ -1386,7 +1387,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 			FileInputStream fs = null;
 			try {
 				fs = new FileInputStream(file);
-				ObjectInputStream in = new ObjectInputStream(fs);
+				ObjectInputStream in = Tools.getSavedObjectStream(fs, VideoTempSave.class);
 				asq = (VideoTempSave) in.readObject();
 				in.close();
 			} catch (FileNotFoundException e) {

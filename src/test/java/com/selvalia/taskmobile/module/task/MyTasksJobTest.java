@@ -302,7 +302,11 @@ public class MyTasksJobTest {
 	public void queuedVideosAreUploadedOrDeleted() throws Exception {
 		queueVideo("q112", "v1.mp4", "video one".getBytes("UTF-8"));
 		queueVideo("q112", "v2.mp4", "video two".getBytes("UTF-8"));
+		// 草稿箱里一份不是答卷的文件：不还原，也不列出
+		dir(SysCons.LATER_ANSWERS + "/t1001").mkdirs();
+		Files.copy(new File(dir(SysCons.TEMP_VIDEO_SAVE), "q112v1.mp4.dat").toPath(), new File(dir(SysCons.LATER_ANSWERS + "/t1001"), "r1.dat").toPath());
 		OtherTasksActivity o = myTasks();
+		assertEquals(List.of(), rows(o));
 		o.findViewById(R.id.iv_unUpVideo).performClick();
 		assertEquals(List.of("v1.mp4/线上问卷", "v2.mp4/线上问卷"), rows(o));
 		o.findViewById(R.id.iv_other_edit).performClick();
