@@ -16,6 +16,8 @@ public class AllSaveQuestionAnswer implements Serializable{
 	 * an existing field's type still makes them fail to load.
 	 */
 	private static final long serialVersionUID = 1L;
+	/** The classes a saved copy holds: this one, its answers and their list; the readers restore no others. */
+	public static final Class<?>[] SAVED_CLASSES = { AllSaveQuestionAnswer.class, SaveQuestionAnswer.class, ArrayList.class };
 		
 		private String GPS;
 	    /**

@@ -35,7 +35,6 @@ import com.selvalia.taskmobile.common.util.upyun.UploadMedia;
 import com.selvalia.taskmobile.common.util.upyun.UploadMediaVideo;
 import com.selvalia.taskmobile.common.view.MyHorizontalScrollView;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
-import com.selvalia.taskmobile.entity.SaveQuestionAnswer;
 import com.selvalia.taskmobile.entity.Answers_pinlei;
 import com.selvalia.taskmobile.entity.MyBackupAnswer;
 import com.selvalia.taskmobile.entity.MyBackupAnswerRetData;
@@ -1360,7 +1359,7 @@ public class OtherTasksActivity extends SmartActivity implements AdapterView.OnI
 			FileInputStream fs = null;
 			try {
 				fs = new FileInputStream(file);
-				ObjectInputStream in = Tools.getSavedObjectStream(fs, AllSaveQuestionAnswer.class, SaveQuestionAnswer.class, ArrayList.class);
+				ObjectInputStream in = Tools.getSavedObjectStream(fs, AllSaveQuestionAnswer.SAVED_CLASSES);
 				asq = (AllSaveQuestionAnswer) in.readObject();
 				in.close();
 			} catch (FileNotFoundException e) {

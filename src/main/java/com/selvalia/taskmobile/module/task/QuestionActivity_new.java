@@ -3909,7 +3909,7 @@ public class QuestionActivity_new extends SmartActivity implements
 			FileInputStream fs;
 			try {
 				fs = new FileInputStream(file);
-				ObjectInputStream in = Tools.getSavedObjectStream(fs, AllSaveQuestionAnswer.class, SaveQuestionAnswer.class, ArrayList.class);
+				ObjectInputStream in = Tools.getSavedObjectStream(fs, AllSaveQuestionAnswer.SAVED_CLASSES);
 				asq = (AllSaveQuestionAnswer) in.readObject();
 				in.close();
 			} catch (FileNotFoundException e) {

@@ -68,7 +68,6 @@ import com.selvalia.taskmobile.common.view.CircleFlowIndicator;
 import com.selvalia.taskmobile.common.view.RTPullListView;
 import com.selvalia.taskmobile.common.view.ViewFlow;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
-import com.selvalia.taskmobile.entity.SaveQuestionAnswer;
 import com.selvalia.taskmobile.entity.MapTask;
 import com.selvalia.taskmobile.entity.MessageBean;
 import com.selvalia.taskmobile.entity.MyTask;
@@ -1137,7 +1136,7 @@ public class TaskActivity extends SmartFragmentActivity implements LocationListe
         if (file.exists()) {
             try {
                 fs = new FileInputStream(file);
-                in = Tools.getSavedObjectStream(fs, AllSaveQuestionAnswer.class, SaveQuestionAnswer.class, ArrayList.class);
+                in = Tools.getSavedObjectStream(fs, AllSaveQuestionAnswer.SAVED_CLASSES);
                 answer = (AllSaveQuestionAnswer) in.readObject();
                 in.close();
             } catch (FileNotFoundException e) {
